@@ -1,0 +1,13 @@
+package com.mz.sdk.bean;
+
+public class RandomAccounBean extends BaseBean {
+
+
+    public DataBean data;
+
+    public static class DataBean {
+
+        public String uname;
+        public String password;
+    }
+}
