@@ -1,6 +1,6 @@
 package com.mz.channel.interfaces;
 
-public interface CallBack<T> {
+public interface CallBack<T> extends com.mz.libcommon.interfaces.CallBack<T> {
 
     void onSuccess(T response);
 

@@ -1,0 +1,10 @@
+package com.mz.libcommon.listener;
+
+/**
+ * 退出游戏回调
+ */
+public interface IExitListener {
+    void onSuccess();
+
+    void onFailed(String msg);
+}

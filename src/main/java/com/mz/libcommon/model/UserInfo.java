@@ -1,0 +1,25 @@
+package com.mz.libcommon.model;
+
+/**
+ * 登录成功后交给游戏的用户信息
+ */
+public class UserInfo {
+    private String uid;
+    private String token;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}
