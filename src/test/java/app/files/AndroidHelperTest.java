@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 
+import app.resources.ResourceIds;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,15 @@ public class AndroidHelperTest {
                 .applicationInfo.metaData = metaData;
         assertEquals("5", AndroidHelper.getMetaData("channel_id", "0"));
         assertEquals("0", AndroidHelper.getMetaData("other", "0"));
+    }
+
+    @Test
+    public void readsAnAssetAndFindsResourcesByName() {
+        assertTrue(AndroidHelper.readAssetText("mz_plugin_config", "").contains("MZ_SDK_PLUGIN="));
+        assertEquals("none", AndroidHelper.readAssetText("no_such_asset", "none"));
+        assertTrue(ResourceIds.getLayoutId("mz_activity_splash") != 0);
+        assertTrue(ResourceIds.getViewId("tv_title") != 0);
+        assertEquals(0, ResourceIds.getViewId("no_such_view"));
     }
 
     @Test

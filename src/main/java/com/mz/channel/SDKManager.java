@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.mz.channel.bean.BallConfigBean;
-import com.mz.channel.bean.Device;
-import com.mz.channel.bean.ExitGameBean;
+import com.mz.sdk.bean.Device;
+import com.mz.sdk.bean.ExitGameBean;
 import com.mz.channel.bean.InitBean;
 import com.mz.channel.bean.LoginBean;
 import com.mz.channel.bean.RealnameInfoBean;

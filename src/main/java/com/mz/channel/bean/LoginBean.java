@@ -1,6 +1,6 @@
 package com.mz.channel.bean;
 
-import com.mz.libcommon.tools.ChannelConfig;
+import com.mz.channel.tools.ChannelConfig;
 import com.mz.libcommon.tools.encrypt.EncryptUtils;
 
 import java.util.List;

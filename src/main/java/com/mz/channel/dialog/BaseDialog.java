@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mz.channel.SDKManager;
-import com.mz.channel.tools.CommonUtils;
+import com.mz.sdk.tools.CommonUtils;
 import com.mz.channel.tools.DialogStack;
 import com.mz.libcommon.tools.ResourcesUtil;
 import com.mz.libcommon.tools.ToastUitl;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.mz.channel.SDKManager;
 import com.mz.channel.bean.BaseBean;
-import com.mz.channel.bean.Device;
+import com.mz.sdk.bean.Device;
 import com.mz.channel.bean.InitBean;
 import com.mz.channel.bean.OrderBean;
 import com.mz.channel.constants.SDKConstants;

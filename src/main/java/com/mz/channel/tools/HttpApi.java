@@ -74,8 +74,8 @@ public class HttpApi {
                     public void run() {
                         if (response.body != null && response.body.getCode() == SDKConstants.Codes.success) {
                             SDKManager.getInstance().setInitBean(response.body);
-                            callBack.onSuccess(response.body);
                         }
+                        callBack.onSuccess(response.body);
                     }
                 });
             }
@@ -275,7 +275,7 @@ public class HttpApi {
         form.put("sdk_ver", SDKConstants.SDK_VERSION);
 
         form.put("wpi", PixUtils.getScreenWidth());
-        form.put("hpi", PixUtils.getScreenWidth());
+        form.put("hpi", PixUtils.getScreenHeight());
         form.put("device_brand", DeviceUtil.getPhoneBrand());
         form.put("device_model", DeviceUtil.getPhoneModel());
         form.put("os_ver", DeviceUtil.getVersionRelease());

@@ -38,6 +38,13 @@ public class LoadConfig {
     }
 
     /**
+     * @return SDK 插件的类名
+     */
+    public static String getMZ_SDK_PLUGIN() {
+        return getPluginConfig().getProperty("MZ_SDK_PLUGIN", "").trim();
+    }
+
+    /**
      * @return 通用统计插件的类名,未配置时为空字符串
      */
     public static String getXh_sta_global_statistic() {

@@ -3,7 +3,7 @@ package com.mz.libcommon.tools;
 import java.util.Properties;
 
 /**
- * SDK 配置:assets 中的 mz_sdk_config(pid、gid、mid、p_mid、game_key、api_url、QUICK_LOGIN)。
+ * SDK 配置:assets 中的 mz_sdk_config(pid、gid、mid、p_mid、game_key、version、api_url、QUICK_LOGIN)。
  * 配置只读取一次,之后的 set 只改内存中的值
  */
 public class MZSDKConfig {
@@ -48,6 +48,10 @@ public class MZSDKConfig {
 
     public static String getXhGameKey() {
         return get("game_key");
+    }
+
+    public static String getVersion() {
+        return get("version");
     }
 
     /**

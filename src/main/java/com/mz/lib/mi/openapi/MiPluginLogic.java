@@ -52,6 +52,7 @@ public class MiPluginLogic extends BasePluginLogic implements OnInitProcessListe
         appInfo = new MiAppInfo();
         appInfo.setAppId(xiaoMiConfig.getMI_APP_ID());
         appInfo.setAppKey(xiaoMiConfig.getMI_APP_KEY());
+        MiCommplatform.getInstance().init(application, appInfo, this);
     }
 
     @Override
@@ -167,7 +168,7 @@ public class MiPluginLogic extends BasePluginLogic implements OnInitProcessListe
                 // 10001: 确认退出
                 if (errorCode == 10001) {
                     LogUtil.openLog("MiSDK miAppExit");
-                    SDKManager.getInstance().getiExitListener().onSuccess();
+                    iLogoutListener.onLogoutSuccess();
                 }
             }
         });
@@ -200,6 +201,7 @@ public class MiPluginLogic extends BasePluginLogic implements OnInitProcessListe
                 Log.i("MZHY", "finishPayProcess: "+errorCode);
                 Toast.makeText((Activity) context,"finishPayProcess：" + errorCode,
                         Toast.LENGTH_SHORT).show();
+                MiPluginLogic.this.finishPayProcess(errorCode);
             }
         });
     }

@@ -1,0 +1,7 @@
+package com.mz.channel.bean;
+
+/**
+ * 悬浮球配置
+ */
+public class BallConfigBean extends BaseBean {
+}
