@@ -30,8 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 /** The game's calls through PluginUtils into the channel plug-in, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,11 +113,13 @@ public class ChannelFlowTest extends ServerTestBase {
         sdk.createNewRole(player, role());
         sdk.roleLevelUp(player, role());
         waitUntil(() -> server.getRoleLogs().size() == 3);
-        List<SdkServer.RoleLog> logs = server.getRoleLogs();
-        assertEquals("enterGame", logs.get(0).action);
-        assertEquals("roleUplevel", logs.get(2).action);
-        assertEquals(account.uid, logs.get(0).uid);
-        assertTrue(logs.get(0).roleInfo.contains("\"role_name\":\"勇者\""));
+        Set<String> actions = new TreeSet<>();
+        for (SdkServer.RoleLog log : server.getRoleLogs()) {
+            actions.add(log.action);
+            assertEquals(account.uid, log.uid);
+            assertTrue(log.roleInfo.contains("\"role_name\":\"勇者\""));
+        }
+        assertEquals("[enterGame, roleCreate, roleUplevel]", actions.toString());
 
         OrderInfo order = new OrderInfo();
         order.cpOrderId = "cp-9";
