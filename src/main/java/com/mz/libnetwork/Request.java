@@ -50,7 +50,8 @@ public class Request {
             ApiResponse<T> response = new ApiResponse<>();
             try {
                 String json = post();
-                Type type = ((ParameterizedType) callback.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+                Type type = callback.type != null ? callback.type
+                        : ((ParameterizedType) callback.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
                 response.body = GSON.fromJson(json, type);
                 if (response.body == null) {
                     throw new IllegalStateException("empty response");

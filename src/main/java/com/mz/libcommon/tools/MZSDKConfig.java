@@ -4,7 +4,7 @@ import java.util.Properties;
 
 /**
  * SDK 配置:assets 中的 mz_sdk_config(pid、gid、mid、p_mid、game_key、version、api_url、QUICK_LOGIN)。
- * 配置只读取一次,之后的 set 只改内存中的值
+ * set 只改内存中的值,loadConfig 时恢复
  */
 public class MZSDKConfig {
 
@@ -17,16 +17,23 @@ public class MZSDKConfig {
     private static String QUICK_LOGIN;
     private static String ONECLICK_LOGIN;
 
+    /**
+     * 读取配置文件,内存中修改过的值恢复为配置的值
+     */
     public static synchronized void loadConfig() {
+        config = LoadConfig.readAssetConfig(SDK_CONFIG);
+        QUICK_LOGIN = get("QUICK_LOGIN");
+        ONECLICK_LOGIN = "";
+    }
+
+    private static synchronized void ensureLoaded() {
         if (config == null) {
-            config = LoadConfig.readAssetConfig(SDK_CONFIG);
-            QUICK_LOGIN = get("QUICK_LOGIN");
-            ONECLICK_LOGIN = "";
+            loadConfig();
         }
     }
 
     private static String get(String key) {
-        loadConfig();
+        ensureLoaded();
         return config.getProperty(key, "").trim();
     }
 
@@ -65,17 +72,25 @@ public class MZSDKConfig {
      * @return 一键登录的业务 id;为空时不使用一键登录
      */
     public static String getQUICK_LOGIN() {
-        loadConfig();
+        ensureLoaded();
         return QUICK_LOGIN;
     }
 
     public static void setQUICK_LOGIN(String quickLogin) {
-        loadConfig();
+        ensureLoaded();
         QUICK_LOGIN = quickLogin == null ? "" : quickLogin;
     }
 
+    /**
+     * @return 一键登录取得的运营商凭证;为空时手机登录使用验证码
+     */
+    public static String getONECLICK_LOGIN() {
+        ensureLoaded();
+        return ONECLICK_LOGIN;
+    }
+
     public static void setONECLICK_LOGIN(String oneClickLogin) {
-        loadConfig();
+        ensureLoaded();
         ONECLICK_LOGIN = oneClickLogin == null ? "" : oneClickLogin;
     }
 }
