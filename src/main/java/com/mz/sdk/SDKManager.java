@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.mz.libcommon.global.AppGlobals;
 import com.mz.libcommon.interfaces.CallBack;
 import com.mz.libcommon.listener.IExitListener;
-import com.mz.libcommon.listener.IInitListener;
 import com.mz.libcommon.listener.ILoginListener;
 import com.mz.libcommon.listener.ILogoutListener;
 import com.mz.libcommon.listener.IPayListener;
@@ -32,6 +31,7 @@ import com.mz.sdk.bean.RealnameConfigBean;
 import com.mz.sdk.bean.RealnameInfoBean;
 import com.mz.sdk.bean.Uinfo;
 import com.mz.sdk.constants.SDKConstants;
+import com.mz.sdk.dialog.DealTipsDialog;
 import com.mz.sdk.dialog.LoginDialogTips;
 import com.mz.sdk.dialog.RealnameDialog;
 import com.mz.sdk.tools.FailedOrderManagement;
@@ -66,15 +66,12 @@ public class SDKManager {
     private Handler mainHandler;
     private InitBean initBean;
     private LoginBean loginBean;
-    private Uinfo uinfo;
-    private boolean isLogin;
     private RealnameConfigBean realnameConfigBean;
     private RealnameInfoBean realnameInfoBean;
     private DurationBean durationBean;
     private ExitGameBean mExitGameBean;
     private OrderInfo orderInfo;
     private RoleInfo roleInfo;
-    private IInitListener initListener;
     private ILoginListener loginListener;
     private ILogoutListener logoutListener;
     private IPayListener payListener;
@@ -103,22 +100,6 @@ public class SDKManager {
         this.initBean = initBean;
     }
 
-    public LoginBean getLoginBean() {
-        return loginBean;
-    }
-
-    public Uinfo getUinfo() {
-        return uinfo;
-    }
-
-    public boolean isLogin() {
-        return isLogin;
-    }
-
-    public void setLogin(boolean login) {
-        isLogin = login;
-    }
-
     /**
      * 登录应答:成功时保存 token、uinfo 与账号,通知游戏,再检查实名并开启登录后的功能
      */
@@ -130,7 +111,7 @@ public class SDKManager {
             return;
         }
         this.loginBean = loginBean;
-        uinfo = new Uinfo().parseUinfo(loginBean.data.getUinfoJson());
+        Uinfo uinfo = new Uinfo().parseUinfo(loginBean.data.getUinfoJson());
         SpUtils.putValue(SDKConstants.token, loginBean.data.access_token);
         if (uinfo == null) {
             if (loginListener != null) {
@@ -140,7 +121,6 @@ public class SDKManager {
         }
         SdkUserTable.getInstance(AppGlobals.getApplication())
                 .saveSdkUser(new SdkUser(uinfo.uname, uinfo.password, uinfo.mobile));
-        isLogin = true;
         if (loginListener != null) {
             UserInfo userInfo = new UserInfo();
             userInfo.setUid(uinfo.uid);
@@ -189,6 +169,9 @@ public class SDKManager {
                 && checkOrderBean.data != null && checkOrderBean.data.play == 1;
         if (!paid) {
             FailedOrderManagement.getInstance().addErroOrder(orderBean);
+            if (GameActivity != null) {
+                new DealTipsDialog(GameActivity).setTips("订单未支付,稍后会再次确认").showDialog();
+            }
         }
         if (payListener != null) {
             if (paid) {
@@ -229,10 +212,6 @@ public class SDKManager {
 
     public RealnameConfigBean getRealnameConfigBean() {
         return realnameConfigBean;
-    }
-
-    public RealnameInfoBean getRealnameInfoBean() {
-        return realnameInfoBean;
     }
 
     /**
@@ -300,18 +279,6 @@ public class SDKManager {
         this.roleInfo = roleInfo;
     }
 
-    public IInitListener getInitListener() {
-        return initListener;
-    }
-
-    public void setInitListener(IInitListener initListener) {
-        this.initListener = initListener;
-    }
-
-    public ILoginListener getLoginListener() {
-        return loginListener;
-    }
-
     public void setLoginListener(ILoginListener loginListener) {
         this.loginListener = loginListener;
     }
@@ -322,10 +289,6 @@ public class SDKManager {
 
     public void setLogoutListener(ILogoutListener logoutListener) {
         this.logoutListener = logoutListener;
-    }
-
-    public IPayListener getPayListener() {
-        return payListener;
     }
 
     public void setPayListener(IPayListener payListener) {

@@ -8,7 +8,6 @@ import com.mz.channel.bean.CheckEnterGameBean;
 import com.mz.channel.interfaces.CallBack;
 import com.mz.channel.tools.HttpApi;
 import com.mz.libcommon.model.OrderInfo;
-import com.mz.libcommon.model.RoleInfo;
 import com.mz.libcommon.tools.DeviceUtil;
 import com.mz.libcommon.tools.MZSDKConfig;
 import com.mz.libcommon.tools.PixUtils;
@@ -60,16 +59,6 @@ public class ChannelFlowTest extends ServerTestBase {
     private void init() throws Exception {
         sdk.init(player, game);
         waitUntil(() -> game.has("init"));
-    }
-
-    private static RoleInfo role() {
-        RoleInfo role = new RoleInfo();
-        role.role_id = "r7";
-        role.role_name = "勇者";
-        role.role_level = "12";
-        role.server_id = "s1";
-        role.server_name = "一区";
-        return role;
     }
 
     @Test

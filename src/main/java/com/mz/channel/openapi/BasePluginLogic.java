@@ -391,7 +391,11 @@ public abstract class BasePluginLogic implements IPluginLogic {
     @Override
     public void exitGame() {
 
-        exitChannelGame();
+        if (device != null && device.login && iPluginLogic != null) {
+            iPluginLogic.exitGame();
+        } else {
+            exitChannelGame();
+        }
     }
 
     @Override
@@ -434,6 +438,9 @@ public abstract class BasePluginLogic implements IPluginLogic {
     @Override
     public void setExitListener(IExitListener paramIExitListener) {
 
+        if (iPluginLogic != null) {
+            iPluginLogic.setExitListener(paramIExitListener);
+        }
         SDKManager.getInstance().setiExitListener(paramIExitListener);
     }
 

@@ -44,11 +44,10 @@ import java.util.List;
 public class BasePluginLogic implements com.mz.libcommon.base.IPluginLogic {
 
     /**
-     * 注销:清除登录状态与 token,停止登录后的功能,通知游戏
+     * 注销:清除 token,停止登录后的功能,通知游戏
      */
     public static void logout() {
         SDKManager sdkManager = SDKManager.getInstance();
-        sdkManager.setLogin(false);
         SpUtils.remove(SDKConstants.token);
         RoundView.getInstance().hide();
         ReportOnlineDurationUtil.getInstance().stopReportTimer();
@@ -142,7 +141,6 @@ public class BasePluginLogic implements com.mz.libcommon.base.IPluginLogic {
     @Override
     public void init(final Context context, final IInitListener listener) {
         setGameActivity(context);
-        SDKManager.getInstance().setInitListener(listener);
         HttpApi.init(new CallBack<InitBean>() {
             @Override
             public void onSuccess(InitBean response) {

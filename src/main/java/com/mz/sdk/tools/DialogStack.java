@@ -2,6 +2,7 @@ package com.mz.sdk.tools;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -39,6 +40,8 @@ public class DialogStack {
         stack.remove(dialog);
         stack.push(dialog);
         dialog.show();
+        // A dialog hidden under another one and then dismissed keeps its hidden window: show it again.
+        dialog.getWindow().getDecorView().setVisibility(View.VISIBLE);
     }
 
     /**
