@@ -223,9 +223,7 @@ public class SDKManager {
         if (data == null) {
             return;
         }
-        durationBean = new DurationBean();
-        durationBean.data = new DurationBean.DataBean();
-        durationBean.data.enter_game = data.enter_game;
+        setEnterGame(data.enter_game);
         if (data.auth_result == AUTH_MINOR && data.enter_game && data.heartbeat != null) {
             ReportOnlineDurationUtil report = ReportOnlineDurationUtil.getInstance();
             report.setTimeIntervalLimit(Long.parseLong(data.heartbeat.step));
@@ -249,10 +247,15 @@ public class SDKManager {
         return durationBean;
     }
 
-    public void setIdAuthPping(IdAuthPping idAuthPping) {
+    /** 实名与心跳的应答都决定是否还可以继续游戏 */
+    private void setEnterGame(boolean enterGame) {
         durationBean = new DurationBean();
         durationBean.data = new DurationBean.DataBean();
-        durationBean.data.enter_game = idAuthPping.data.enter_game;
+        durationBean.data.enter_game = enterGame;
+    }
+
+    public void setIdAuthPping(IdAuthPping idAuthPping) {
+        setEnterGame(idAuthPping.data.enter_game);
     }
 
     public ExitGameBean getmExitGameBean() {

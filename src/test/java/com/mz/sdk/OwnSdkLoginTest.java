@@ -2,7 +2,6 @@ package com.mz.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +34,14 @@ public class OwnSdkLoginTest extends OwnSdkTestBase {
 
     private String uid(String uname) {
         return server.findAccount(uname).uid;
+    }
+
+    /** Asks the server for an SMS code from the dialog; returns the code that its SMS stand-in sent. */
+    private static String requestCode(Dialog dialog, String button, String mobile, String type) throws Exception {
+        type(dialog, "edit_mz_phone", mobile);
+        click(dialog, button);
+        waitUntil(() -> server.lastSmsCode(mobile, type) != null);
+        return server.lastSmsCode(mobile, type);
     }
 
     @Test
@@ -75,7 +82,7 @@ public class OwnSdkLoginTest extends OwnSdkTestBase {
 
     @Test
     public void theHistoryPopUpListsAndDeletesSavedAccounts() throws Exception {
-        String name = quickRegister();
+        quickRegister();
         sdk.logout(player);
         sdk.login(player);
         AccountDialog account = (AccountDialog) top();
@@ -88,7 +95,6 @@ public class OwnSdkLoginTest extends OwnSdkTestBase {
                 .findViewById(com.mz.libcommon.tools.ResourcesUtil.getIdId(account.getContext(), "iv_clear")).performClick();
         assertTrue(SdkUserTable.getInstance(AppGlobals.getApplication()).getAllSDKUsers().isEmpty());
         assertEquals("", ((TextView) view(account, "edit_mz_account")).getText().toString());
-        assertNotEquals(null, name);
     }
 
     @Test
@@ -97,25 +103,20 @@ public class OwnSdkLoginTest extends OwnSdkTestBase {
         click(top(), "tv_phone_login");
         Dialog phone = top();
         assertTrue(phone instanceof PhoneLoginDialog);
-        type(phone, "edit_mz_phone", "13900001111");
-        click(phone, "bt_get_code");
-        waitUntil(() -> server.lastSmsCode("13900001111", "quick_login") != null);
+        String code = requestCode(phone, "bt_get_code", "13900001111", "quick_login");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(((TextView) view(phone, "bt_get_code")).getText().toString().endsWith("s"));
         assertFalse(view(phone, "bt_get_code").isEnabled());
 
-        type(phone, "edit_mz_code", "000000".equals(server.lastSmsCode("13900001111", "quick_login")) ? "111111" : "000000");
+        type(phone, "edit_mz_code", "000000".equals(code) ? "111111" : "000000");
         click(phone, "ck_agreement");
         click(phone, "bt_login");
         waitUntil(() -> "验证码错误".equals(toast()));
-        sdk.login(player);
+        // A wrong code reopens the phone login dialog.
         phone = top();
-        if (!(phone instanceof PhoneLoginDialog)) {
-            click(phone, "tv_phone_login");
-            phone = top();
-        }
+        assertTrue(phone instanceof PhoneLoginDialog);
         type(phone, "edit_mz_phone", "13900001111");
-        type(phone, "edit_mz_code", server.lastSmsCode("13900001111", "quick_login"));
+        type(phone, "edit_mz_code", code);
         click(phone, "ck_agreement");
         click(phone, "bt_login");
         waitUntil(() -> game.has("loginSuccess"));
@@ -129,10 +130,7 @@ public class OwnSdkLoginTest extends OwnSdkTestBase {
         click(top(), "tv_phone_register");
         Dialog register = top();
         assertTrue(register instanceof PhoneRegisterDialog);
-        type(register, "edit_mz_phone", "13700002222");
-        click(register, "bt_get_code");
-        waitUntil(() -> server.lastSmsCode("13700002222", "reg") != null);
-        type(register, "edit_mz_code", server.lastSmsCode("13700002222", "reg"));
+        type(register, "edit_mz_code", requestCode(register, "bt_get_code", "13700002222", "reg"));
         type(register, "edit_mz_pw", "secret77");
         click(register, "ck_agreement");
         click(register, "bt_login");
@@ -148,9 +146,7 @@ public class OwnSdkLoginTest extends OwnSdkTestBase {
         type(forget, "edit_mz_phone", "13700002222");
         click(forget, "bt_next_step");
         assertTrue(view(forget, "fl_code").isShown());
-        click(forget, "tv_getcode");
-        waitUntil(() -> server.lastSmsCode("13700002222", "findpwd") != null);
-        type(forget, "edit_mz_code", server.lastSmsCode("13700002222", "findpwd"));
+        type(forget, "edit_mz_code", requestCode(forget, "tv_getcode", "13700002222", "findpwd"));
         type(forget, "edit_mz_pw", "newpass88");
         click(forget, "bt_confirm");
         waitUntil(() -> "密码修改成功".equals(toast()));
