@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -81,14 +82,39 @@ public class OwnSdkExtrasTest extends OwnSdkTestBase {
     }
 
     @Test
-    public void loginTipsFollowStateIntervalAndBack() throws Exception {
+    public void dialogsOutsideTheStackCloseOnlyThemselves() throws Exception {
+        waitUntil(() -> SDKManager.getInstance().getmExitGameBean() != null);
+        sdk.login(player);
+        Dialog login = top();
+        sdk.exitGame();
+        ExitDialog exit = (ExitDialog) top();
+        click(exit, "mz_close");
+        assertFalse(exit.isShowing());
+        assertTrue(login.isShowing());
+        click(login, "mz_close");
+        assertFalse(login.isShowing());
+
+        server.setLoginTips(1, 0, 1);
+        quickRegister();
+        waitUntil(() -> top() instanceof LoginDialogTips);
+        LoginDialogTips tips = (LoginDialogTips) top();
+        tips.onBackPressed();
+        assertFalse(tips.isShowing());
+
+        LoginDialogTips noBack = new LoginDialogTips(player);
+        tips.loginDialogBean.data.back = 0;
+        noBack.show(tips.loginDialogBean);
+        noBack.onBackPressed();
+        assertTrue(noBack.isShowing());
+    }
+
+    @Test
+    public void loginTipsFollowStateAndInterval() throws Exception {
         server.setLoginTips(1, 0, 0);
         quickRegister();
         waitUntil(() -> top() instanceof LoginDialogTips);
         LoginDialogTips now = (LoginDialogTips) top();
         assertTrue(shadowOf(now.mz_wb).getLastLoadedUrl().contains("tips"));
-        now.onBackPressed();
-        assertTrue(now.isShowing());
         server.setLoginTips(0, 0, 1);
 
         LoginDialogBean bean = now.loginDialogBean;

@@ -238,7 +238,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
      * 隐藏当前dialog
      */
     public void dismisDialog() {
-        DialogStack.showPrevious(SDKManager.getInstance().getGameActivity());
+        DialogStack.dismissDialog(SDKManager.getInstance().getGameActivity(), this);
     }
 
     /**

@@ -65,6 +65,6 @@ public class LoginDialogTips extends BaseDialog implements Runnable {
         if (loginDialogBean != null && loginDialogBean.dataX.back == 0) {
             return;
         }
-        super.onBackPressed();
+        dismisDialog();
     }
 }

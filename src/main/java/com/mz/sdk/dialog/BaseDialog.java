@@ -229,7 +229,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
     }
 
     public void dismisDialog() {
-        DialogStack.showPrevious(SDKManager.getInstance().getGameActivity());
+        DialogStack.dismissDialog(SDKManager.getInstance().getGameActivity(), this);
     }
 
     /**

@@ -57,6 +57,6 @@ public class LoginDialogTips extends BaseDialog implements Runnable {
     public void onBackPressed() {
         if (loginDialogBean != null && loginDialogBean.data.back == 0)//back 0不给返回操作， 1可返回
             return;
-        super.onBackPressed();
+        dismisDialog();
     }
 }

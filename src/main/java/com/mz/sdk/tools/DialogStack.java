@@ -60,6 +60,18 @@ public class DialogStack {
     }
 
     /**
+     * 关闭指定的弹窗:它在栈顶时显示下面的一个,不在栈顶时不动其它弹窗
+     */
+    public static void dismissDialog(Activity activity, Dialog dialog) {
+        if (stack(activity).peek() == dialog) {
+            showPrevious(activity);
+        } else {
+            stack(activity).remove(dialog);
+            dialog.dismiss();
+        }
+    }
+
+    /**
      * 关闭所有弹窗
      */
     public static void closeAll(Activity activity) {
