@@ -139,7 +139,7 @@ public class SdkServer {
             deviceLogs.add(withoutSign(f));
             return ok("上报成功", null);
         });
-        register("/api/partner/special/checkEnterGame", f -> ok("成功", map("enter", true)));
+        register("/api/partner/special/checkEnterGame", this::checkEnterGame);
 
         register("/api/sdk/init", this::sdkInit);
         ownApi("uname", "/api/sdk/account/random", this::randomAccount);
@@ -302,6 +302,14 @@ public class SdkServer {
             throw new ApiError(500, initError);
         }
         return ok("初始化成功", map("url", map("api", apiUrls), "common", map("device", encodedDevice())));
+    }
+
+    /** The request names only the game: entering follows the game's state (refused during maintenance). */
+    private Object checkEnterGame(Map<String, String> f) {
+        if (initError != null) {
+            throw new ApiError(500, initError);
+        }
+        return ok("成功", map("enter", true));
     }
 
     private Object partnerLogin(Map<String, String> f) {

@@ -147,7 +147,7 @@ public class ChannelFlowTest extends ServerTestBase {
         assertEquals("exitSuccess", game.events.get(0));
 
         CheckEnterGameBean[] answer = new CheckEnterGameBean[1];
-        HttpApi.checkEnterGame(new CallBack<CheckEnterGameBean>() {
+        CallBack<CheckEnterGameBean> callBack = new CallBack<CheckEnterGameBean>() {
             @Override
             public void onSuccess(CheckEnterGameBean response) {
                 answer[0] = response;
@@ -156,7 +156,8 @@ public class ChannelFlowTest extends ServerTestBase {
             @Override
             public void onError(String response) {
             }
-        });
+        };
+        HttpApi.checkEnterGame(callBack);
         waitUntil(() -> answer[0] != null);
         assertTrue(answer[0].data.enter);
 
@@ -167,5 +168,12 @@ public class ChannelFlowTest extends ServerTestBase {
         SpUtils.putValue(SDKConstants.Protocol_state, true);
         sdk.init(player, game);
         waitUntil(() -> !sdk.getOAID().isEmpty());
+
+        server.setInitError("服务维护中");
+        answer[0] = null;
+        HttpApi.checkEnterGame(callBack);
+        waitUntil(() -> answer[0] != null);
+        assertFalse(answer[0].data.enter);
+        assertEquals("服务维护中", answer[0].getMsg());
     }
 }

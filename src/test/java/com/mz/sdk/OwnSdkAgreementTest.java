@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.mz.libcommon.tools.SpUtils;
@@ -54,6 +55,11 @@ public class OwnSdkAgreementTest extends OwnSdkTestBase {
         assertTrue(page instanceof AgreementDialog);
         String url = ((ShadowWebView) shadowOf((android.webkit.WebView) view(page, "wb_agreement"))).getLastLoadedUrl();
         assertEquals(SDKManager.getInstance().getInitBean().data.url.privacy.privacy_policy_url, url);
+        TextView title = view(page, "tv_title");
+        assertEquals("", title.getText().toString());
+        WebView web = view(page, "wb_agreement");
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "隐私政策");// the page's <title>, as the browser hands it on
+        assertEquals("隐私政策", title.getText().toString());
         click(page, "mz_close");
 
         click(agreement, "bt_disagree");

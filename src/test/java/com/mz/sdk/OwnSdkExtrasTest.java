@@ -79,6 +79,11 @@ public class OwnSdkExtrasTest extends OwnSdkTestBase {
         ReflectionHelpers.callInstanceMethod(shadowOf(page).getJavascriptInterface("xhWebUtils"), "switchAccount");
         waitUntil(() -> game.has("logoutSuccess"));
         assertFalse(centre.isShowing());
+
+        game.events.clear();
+        quickRegister();
+        View again = ((android.view.ViewGroup) RoundView.getInstance().getView()).getChildAt(1);
+        assertEquals(View.GONE, again.getVisibility());
     }
 
     @Test

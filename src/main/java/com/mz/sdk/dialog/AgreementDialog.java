@@ -2,6 +2,7 @@ package com.mz.sdk.dialog;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -38,7 +39,12 @@ public class AgreementDialog extends BaseDialog {
         wb_agreement = (WebView) findViewById(ResourcesUtil.getIdId(getContext(), "wb_agreement"));
         wb_agreement.getSettings().setJavaScriptEnabled(true);
         wb_agreement.setWebViewClient(new WebViewClient());// 页面内跳转留在本窗口
-        setTitle("用户协议");
+        wb_agreement.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                setTitle(title);// 标题取自所显示的页面
+            }
+        });
     }
 
     @Override

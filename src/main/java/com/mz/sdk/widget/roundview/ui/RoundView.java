@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.mz.libcommon.tools.ResourcesUtil;
+import com.mz.libcommon.tools.SpUtils;
 import com.mz.sdk.bean.LoginBean;
 import com.mz.sdk.dialog.FloatDialogContent;
 
@@ -42,7 +43,9 @@ public class RoundView {
         redDot.setImageResource(ResourcesUtil.getDrawableId(activity, "mz_ball_red_dot"));
         view.addView(redDot, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
-        redDot.setVisibility(ball != null && ball.is_red ? View.VISIBLE : View.GONE);
+        // 只有比已读版本新的红点才显示
+        boolean unread = ball != null && ball.is_red && ball.red_version > (int) SpUtils.getValue("redDotVersion", 0);
+        redDot.setVisibility(unread ? View.VISIBLE : View.GONE);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
