@@ -53,19 +53,17 @@ public class AndroidHelper {
           if(!file.exists()){
               return defaultValue;
           }else{
-              try {
-                  InputStream instream = new FileInputStream(file);
+              try (InputStream instream = new FileInputStream(file)) {
                   InputStreamReader inputreader = new InputStreamReader(
                           instream);
                   BufferedReader buffreader = new BufferedReader(inputreader);
                   String line = "";
-                  String ret = "";
+                  String ret = null;
                   // Lines are joined with "\n" and a final line break is not kept, so "a\nb\n"
                   // reads back as "a\nb".
                   while ((line = buffreader.readLine()) != null)
-                      ret = ret.equals("") ? ret + line : ret + "\n" + line;
-                  instream.close();
-                  return ret;
+                      ret = ret == null ? line : ret + "\n" + line;
+                  return ret == null ? "" : ret;
               } catch (java.io.FileNotFoundException e) {
                   e.printStackTrace();
               } catch (IOException e) {
@@ -118,20 +116,27 @@ public class AndroidHelper {
                     if(!unzipFile.exists()){
                         unzipFile.delete();
                     }
+                    // Archives may hold "a/b.txt" without an "a/" entry.
+                    unzipFile.getParentFile().mkdirs();
                     unzipFile.createNewFile();
-                    FileOutputStream fout = new FileOutputStream(unzipFile);
-                    byte[] buf = new byte[1024];
-                    int num;
-                    while ((num = inZip.read(buf)) > 0) {
-                        fout.write(buf, 0, num);
+                    try (FileOutputStream fout = new FileOutputStream(unzipFile)) {
+                        byte[] buf = new byte[1024];
+                        int num;
+                        while ((num = inZip.read(buf)) > 0) {
+                            fout.write(buf, 0, num);
+                        }
                     }
-                    fout.close();
                 }
             }
-            inZip.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inZip != null) inZip.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
@@ -165,8 +170,7 @@ public class AndroidHelper {
      * @return 返回读取的文本内容
      */
     public static String readAssetText(String assetName, String defaultValue) {
-        try {
-            InputStream is = getCurrentActivity().getAssets().open(assetName);
+        try (InputStream is = getCurrentActivity().getAssets().open(assetName)) {
             // The buffer is sized by available() and filled with a single read. Any failure,
             // including no current activity, returns defaultValue.
             int size = is.available();

@@ -9,9 +9,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
-
-import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  *实现文件的下载
@@ -44,6 +43,7 @@ public class FileDownloader extends Thread {
     private void download(String url,String savePath){
         HttpURLConnection conn = null;
         InputStream is = null;
+        FileOutputStream fileOutputStream = null;
         try{
             URL mUrl = new URL(url);
             conn = (HttpURLConnection)mUrl.openConnection();
@@ -61,25 +61,29 @@ public class FileDownloader extends Thread {
                 fileObj.delete();
             }
             is = conn.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(fileObj);
+            fileOutputStream = new FileOutputStream(fileObj);
             BufferedInputStream bufferedInputSteam = new BufferedInputStream(is);
             byte[] buf =  new byte[6*1024];
             int len = 0;
-            int totalLen = 0;
+            long totalLen = 0;
+            long contentLength = conn.getContentLengthLong();
             while((len = bufferedInputSteam.read(buf))!= -1){
                 totalLen += len;
                 fileOutputStream.write(buf,0,len);
-                Message msg = Message.obtain();
-                // Percent of the content length received so far, e.g. 3072 of 12288 bytes gives
-                // 25. It is sent as an Integer in msg.obj.
-                msg.obj = totalLen*100/conn.getContentLength(); // 下载进度
-                handler.sendMessage(msg);
+                // Without a content length (-1) there is no percentage, and none is sent.
+                if (contentLength > 0) {
+                    Message msg = Message.obtain();
+                    // Percent of the content length received so far, e.g. 3072 of 12288 bytes gives
+                    // 25. It is sent as an Integer in msg.obj.
+                    msg.obj = (int) (totalLen*100/contentLength); // 下载进度
+                    handler.sendMessage(msg);
+                }
             }
             fileOutputStream.close();
             bufferedInputSteam.close();
 
             callback.onResult(200,"成功",fileObj.getAbsolutePath());
-        }catch (ConnectTimeoutException e) {
+        }catch (SocketTimeoutException e) {
             e.printStackTrace();
             callback.onResult(2,"网络异常,请求超时","");
         }catch (IOException e){
@@ -91,6 +95,7 @@ public class FileDownloader extends Thread {
             callback.onResult(1,"网络异常","");
         }finally {
             try {
+                if(fileOutputStream!=null)fileOutputStream.close();
                 if(is!=null)is.close();
                 if(conn!=null)conn.disconnect();
             } catch (Exception e) {

@@ -129,7 +129,7 @@ public class HuaweiNotchProvider implements NotchProvider {
                 result.add(rect);
             }
         } catch (Exception e) {
-            Log.e("HuaWeiAlienScreen", e.getMessage());
+            Log.e("HuaWeiAlienScreen", String.valueOf(e.getMessage()));
         }
 
         return result;

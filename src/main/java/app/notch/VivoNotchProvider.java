@@ -56,7 +56,7 @@ public class VivoNotchProvider implements  NotchProvider{
                 String msg = e.getMessage();
                 Log.e("VivoAlienScreen", msg);
             } catch (InvocationTargetException e) {
-                String msg = e.getMessage();
+                String msg = String.valueOf(e.getMessage());
                 Log.e("VivoAlienScreen", msg);
             }
         } else if (isFeatureSupportMethod == null) {
@@ -70,7 +70,7 @@ public class VivoNotchProvider implements  NotchProvider{
                 String msg = e.getMessage();
                 Log.e("VivoAlienScreen", msg);
             } catch (InvocationTargetException e) {
-                String msg = e.getMessage();
+                String msg = String.valueOf(e.getMessage());
                 Log.e("VivoAlienScreen", msg);
             }
         } else {
@@ -80,7 +80,7 @@ public class VivoNotchProvider implements  NotchProvider{
                 String msg = e.getMessage();
                 Log.e("VivoAlienScreen", msg);
             } catch (InvocationTargetException e) {
-                String msg = e.getMessage();
+                String msg = String.valueOf(e.getMessage());
                 Log.e("VivoAlienScreen", msg);
             }
         }

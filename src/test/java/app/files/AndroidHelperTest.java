@@ -65,6 +65,9 @@ public class AndroidHelperTest {
         assertTrue(AndroidHelper.unzipFile(zip("sub/", "sub/a.txt", "b.txt"), out.getPath()));
         assertEquals("content of sub/a.txt", AndroidHelper.readTextFile(new File(out, "sub/a.txt").getPath(), ""));
         assertEquals("content of b.txt", AndroidHelper.readTextFile(new File(out, "b.txt").getPath(), ""));
+        // No entry for the folder itself.
+        assertTrue(AndroidHelper.unzipFile(zip("c/d/e.txt"), out.getPath()));
+        assertEquals("content of c/d/e.txt", AndroidHelper.readTextFile(new File(out, "c/d/e.txt").getPath(), ""));
 
         File evilOut = new File(dir, "evil");
         assertFalse(AndroidHelper.unzipFile(zip("../escaped.txt"), evilOut.getPath()));

@@ -27,7 +27,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
 
-    private final byte[] data = new byte[12288];
+    private byte[] data = new byte[12288];
     private HttpServer server;
 
     @Before
@@ -38,6 +38,12 @@ public class FileDownloaderTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/files/data.bin", exchange -> {
             exchange.sendResponseHeaders(200, data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(data);
+            }
+        });
+        server.createContext("/files/chunked.bin", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(data);
             }
@@ -75,6 +81,24 @@ public class FileDownloaderTest {
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
         assertTrue(progress.size() > 1);
         assertEquals(100, progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void progressStaysAPercentForLargeFilesAndIsNotSentWithoutALength() throws Exception {
+        data = new byte[22 * 1024 * 1024];
+        List<Object> progress = new ArrayList<>();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
+        assertEquals(200, download(base + "data.bin", progress)[0]);
+        for (Object percent : progress) {
+            assertTrue((int) percent >= 0 && (int) percent <= 100);
+        }
+        assertEquals(100, progress.get(progress.size() - 1));
+
+        progress.clear();
+        Object[] result = download(base + "chunked.bin", progress);
+        assertEquals(200, result[0]);
+        assertEquals(data.length, new File((String) result[2]).length());
+        assertTrue(progress.isEmpty());
     }
 
     @Test
