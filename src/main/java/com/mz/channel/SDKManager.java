@@ -228,7 +228,6 @@ public class SDKManager{
 	public void handleLoginSuccess(LoginBean loginBean){
 		// 关闭所有弹窗
 		DialogStack.closeAll(getInstance().getGameActivity());
-		setLogin(true);
 		// A missing result is reported as a failure with an empty message.
 		if(loginBean==null){
 			if(loginListener!=null){
@@ -242,6 +241,7 @@ public class SDKManager{
 				loginListener.onLoginFailed(loginBean.getMsg());
 			}
 		}else{
+			setLogin(true);
 			// 保存登录信息
 			setLoginBean(loginBean);
 			// 通知使用者登陆成功

@@ -122,6 +122,19 @@ public class ChannelComponentsTest {
         Button change = (Button) findInWindows("btnChange");
         change.performClick();
         assertEquals(change, clicked[0]);
+        // The tip leaves the window once it has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(findInWindows("txtTip"));
+    }
+
+    @Test
+    public void uinfoKeepsMobileAndBindInfoThroughItsJson() {
+        com.mz.channel.bean.Uinfo uinfo = new com.mz.channel.bean.Uinfo();
+        uinfo.setMobile("13800000000");
+        uinfo.setBind_info("wechat");
+        com.mz.channel.bean.Uinfo parsed = new com.mz.channel.bean.Uinfo().parseUinfo(uinfo.toJson());
+        assertEquals("13800000000", parsed.getMobile());
+        assertEquals("wechat", parsed.getBind_info());
     }
 
     private View findInWindows(String idName) {

@@ -84,7 +84,10 @@ public class ChannelFlowTest extends ServerTestBase {
         ApiService.init("http://127.0.0.1:1", null);
         sdk.init(player, game);
         waitUntil(() -> "网络连接失败，请重新尝试~".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals(1, game.events.size());
+        assertTrue(game.events.get(1).startsWith("initFailed 网络请求失败"));
+        sdk.pay(player, new OrderInfo(), role());
+        waitUntil(() -> game.has("pay"));
+        assertTrue(game.events.get(2).startsWith("payFailed 网络请求失败"));
         System.setProperty(MZSDKConfig.API_URL_PROPERTY, server.getBaseUrl());
         ApiService.init("", null);
     }
@@ -122,6 +125,11 @@ public class ChannelFlowTest extends ServerTestBase {
         assertEquals("cp-9", created.params.get("game_order_no"));
         assertFalse(created.paid);
 
+        order.price = 0;
+        sdk.pay(player, order, role());
+        waitUntil(() -> game.events.size() > 3);
+        assertEquals("payFailed 金额错误 ", game.events.get(3));
+
         sdk.logout(player);
         waitUntil(() -> game.has("logout"));
         assertFalse(SDKManager.getInstance().isLogin());
@@ -138,6 +146,14 @@ public class ChannelFlowTest extends ServerTestBase {
         sdk.login(player);
         waitUntil(() -> game.has("login"));
         assertEquals("loginFailed ", game.events.get(1));
+
+        // The server refuses a sign-in without a session.
+        java.util.HashMap<String, Object> partner = new java.util.HashMap<>();
+        partner.put("partner_data", "{\"uid\":\"mi1\",\"session\":\"\"}");
+        HttpApi.channelLogin(null, partner);
+        waitUntil(() -> game.events.size() > 2);
+        assertEquals("loginFailed partner_data缺少uid或session", game.events.get(2));
+        assertFalse(SDKManager.getInstance().isLogin());
     }
 
     @Test

@@ -118,6 +118,12 @@ public class Uinfo  {
                 String vname = jsonObject.getString("vname");
                 uinfo.setVname(vname);
             }
+            if (jsonObject.has("bind_info")) {
+                uinfo.setBind_info(jsonObject.getString("bind_info"));
+            }
+            if (jsonObject.has("mobile")) {
+                uinfo.setMobile(jsonObject.getString("mobile"));
+            }
             if (jsonObject.has("wechat")) {
                 String wechat = jsonObject.getString("wechat");
                 uinfo.setWechat(wechat);

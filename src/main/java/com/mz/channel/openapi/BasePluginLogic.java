@@ -262,6 +262,9 @@ public abstract class BasePluginLogic implements IPluginLogic {
             public void onError(String response) {
 
                 networkConnectionFailed(context);
+                if (iInitListener != null) {
+                    iInitListener.onInitFailed(response);
+                }
             }
         });
     }
@@ -344,12 +347,17 @@ public abstract class BasePluginLogic implements IPluginLogic {
 
                         payChannel(context, response);
                     }
+                } else if (SDKManager.getInstance().getPayListener() != null) {
+                    SDKManager.getInstance().getPayListener().onFailed(response.msg, "");
                 }
             }
 
             @Override
             public void onError(String response) {
                 networkConnectionFailed(context);
+                if (SDKManager.getInstance().getPayListener() != null) {
+                    SDKManager.getInstance().getPayListener().onFailed(response, "");
+                }
             }
         });
     }

@@ -117,11 +117,14 @@ public class HttpApi {
             public void onSuccess(ApiResponse<LoginBean> response) {
                 super.onSuccess(response);
 
-                if (!TextUtils.isEmpty(response.body.data.p_mid)) {
-                    SpUtils.putValue("P_MID", response.body.data.p_mid);
-                }
-                if (!TextUtils.isEmpty(response.body.data.mid)) {
-                    SpUtils.putValue("MID", response.body.data.mid);
+                // A refused login may come without data; handleLoginSuccess reports it.
+                if (response.body != null && response.body.getCode() == SDKConstants.Codes.success) {
+                    if (!TextUtils.isEmpty(response.body.data.p_mid)) {
+                        SpUtils.putValue("P_MID", response.body.data.p_mid);
+                    }
+                    if (!TextUtils.isEmpty(response.body.data.mid)) {
+                        SpUtils.putValue("MID", response.body.data.mid);
+                    }
                 }
 
                 SDKManager.getInstance().getGameActivity().runOnUiThread(new Runnable() {

@@ -102,6 +102,7 @@ public class LoginSucceedTip {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        mWindowManager.removeView(mViewFloat);
                         if(popOnCall != null && isChange){
                             popOnCall.onFinish();
                         }

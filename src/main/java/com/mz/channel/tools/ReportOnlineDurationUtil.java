@@ -84,10 +84,13 @@ public class ReportOnlineDurationUtil {
 
 					if (wasBackground) {
 						// 返回前台时停止MonitorTimer，startReportTimer
-						stopMonitorTimer(activity);
-						if (mReportTimerStopped && isReportTimerAvailable) {
-							mReportTimerStopped = false;
-							startReportTimer(activity);
+						// 与监听器的任务互斥,它停掉的计时器在这里重启
+						synchronized (ReportOnlineDurationUtil.this) {
+							stopMonitorTimer(activity);
+							if (mReportTimerStopped && isReportTimerAvailable) {
+								mReportTimerStopped = false;
+								startReportTimer(activity);
+							}
 						}
 					}
 				}
@@ -178,11 +181,16 @@ public class ReportOnlineDurationUtil {
 		try {
 			if (reportTimer != null && monitorTimer == null) {
 				LogUtil.d("ReportOnlineDurationUtil...startMonitorTimer");
-				monitorTimer = new Timer();
+				final Timer timer = monitorTimer = new Timer();
 				monitorTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						stopReportTimer();
+						// 回到前台时已停掉的监听器不再停止计时
+						synchronized (ReportOnlineDurationUtil.this) {
+							if (monitorTimer == timer) {
+								stopReportTimer();
+							}
+						}
 					}
 				}, MONITOR_INTERVAL);
 			}
