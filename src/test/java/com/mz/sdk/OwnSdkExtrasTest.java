@@ -192,5 +192,8 @@ public class OwnSdkExtrasTest extends OwnSdkTestBase {
         ImageButton button = new ImageButton(player).setText("客服");
         TextView title = button.findViewById(com.mz.libcommon.tools.ResourcesUtil.getIdId(player, "tv_title"));
         assertEquals("客服", title.getText().toString());
+
+        com.mz.sdk.dialog.LoadingDialog loading = new com.mz.sdk.dialog.LoadingDialog(player).setTitle("加载中");
+        assertEquals("加载中", ((TextView) view(loading, "loading_title")).getText().toString());
     }
 }

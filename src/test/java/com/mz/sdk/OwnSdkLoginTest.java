@@ -2,6 +2,7 @@ package com.mz.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,8 @@ public class OwnSdkLoginTest extends OwnSdkTestBase {
         click(phone, "ck_agreement");
         click(phone, "bt_login");
         waitUntil(() -> "验证码错误".equals(toast()));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof com.mz.sdk.dialog.LoadingDialog && d.isShowing()));
         // A wrong code reopens the phone login dialog.
         phone = top();
         assertTrue(phone instanceof PhoneLoginDialog);
@@ -170,6 +173,8 @@ public class OwnSdkLoginTest extends OwnSdkTestBase {
         assertFalse(game.has("login"));
         assertTrue(top() instanceof AccountDialog);
         assertTrue(top().isShowing());
+        // The tip leaves the window after the switch button too.
+        assertNull(findTipButton());
     }
 
     private static android.view.View findTipButton() {

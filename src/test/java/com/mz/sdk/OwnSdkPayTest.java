@@ -103,6 +103,19 @@ public class OwnSdkPayTest extends OwnSdkTestBase {
                 "paySuccess", ReflectionHelpers.ClassParameter.from(String.class, "ok"));
         waitUntil(() -> game.has("pay"));
         assertEquals("paySuccess 支付成功 " + orderNo, game.events.get(game.events.size() - 1));
+
+        // A second pay page whose order is refused checks no earlier order when closed.
+        game.events.clear();
+        OrderInfo free = new OrderInfo();
+        free.cpOrderId = "cp-free";
+        free.goodsName = "免费";
+        new XhSdkPluginLogic().pay(player, free, role());
+        waitUntil(() -> "金额错误".equals(toast()));
+        top().dismiss();
+        waitUntil(() -> true);
+        Thread.sleep(500);
+        waitUntil(() -> true);
+        assertFalse(game.has("pay"));
     }
 
     @Test

@@ -120,5 +120,16 @@ public class OwnSdkRealnameTest extends OwnSdkTestBase {
         assertTrue(game.has("loginSuccess " + account.uid + " "));
         assertEquals("13600003333", account.mobile);
         assertEquals(SystemProperties.get("mz.quicklogin.mobile"), account.mobile);
+        assertEquals("13600003333", com.mz.libcommon.tools.database.SdkUserTable
+                .getInstance(com.mz.libcommon.global.AppGlobals.getApplication()).getAllSDKUsers().get(0).phone);
+    }
+
+    @Test
+    public void aZeroHeartbeatStepStillStartsTheReportTimer() throws Exception {
+        server.setHeartbeatStep(0);
+        RealnameDialog dialog = loginAndGetTheRealnameDialog();
+        verify(dialog, "李四", idNumber(LocalDate.now().minusYears(12)));
+        waitUntil(() -> !dialog.isShowing());
+        assertNotNull(ReportOnlineDurationUtil.getInstance().reportTimer);
     }
 }

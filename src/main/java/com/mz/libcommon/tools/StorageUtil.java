@@ -73,8 +73,11 @@ public class StorageUtil {
                 try {
                     String line = reader.readLine();
                     while (line != null) {
-                        stringBuilder.append(line).append('\n');
+                        stringBuilder.append(line);
                         line = reader.readLine();
+                        if (line != null) {
+                            stringBuilder.append('\n');
+                        }
                     }
                 } finally {
                     try {

@@ -127,6 +127,14 @@ public class Uinfo {
 
             }
 
+            if (jsonObject.has("bind_info")){
+                uinfo.setBind_info(jsonObject.getString("bind_info"));
+            }
+
+            if (jsonObject.has("mobile")){
+                uinfo.setMobile(jsonObject.getString("mobile"));
+            }
+
             if (jsonObject.has("wechat")){
                 String wechat = jsonObject.getString("wechat");
                 uinfo.setWechat(wechat);

@@ -278,8 +278,8 @@ public class AccountDialog extends BaseDialog {
             if (edit_mz_account!=null&&edit_mz_pw!=null) {
                 edit_mz_account.setText(sdkUser.loginName);
                 edit_mz_pw.setText(sdkUser.password);
-                //切换密码显示状态
-                isShowingPsw = isShowPsw(isShowingPsw, getContext(), edit_mz_pw, mz_eye);
+                //保存的密码以密文显示
+                isShowingPsw = isShowPsw(true, getContext(), edit_mz_pw, mz_eye);
             }
         }else {
             if (edit_mz_account!=null&&edit_mz_pw!=null) {

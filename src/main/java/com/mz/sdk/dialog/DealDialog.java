@@ -38,7 +38,7 @@ public class DealDialog extends Dialog {
     private View ll_progressBar;
     private WebViewBase mWebView;
     String url = null;
-    private static OrderBean orderBean;
+    private OrderBean orderBean;
     private LoadingDialog loadingDialog;
 
     public DealDialog(Context context) {
@@ -50,7 +50,7 @@ public class DealDialog extends Dialog {
     }
 
     public DealDialog setOrderBean(OrderBean orderBean) {
-        DealDialog.orderBean = orderBean;
+        this.orderBean = orderBean;
         return this;
     }
 
@@ -126,6 +126,7 @@ public class DealDialog extends Dialog {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             ll_progressBar.setVisibility(View.GONE);
+            view.getSettings().setLoadsImagesAutomatically(true);
         }
 
         @Override
@@ -218,7 +219,7 @@ public class DealDialog extends Dialog {
 
             @Override
             public void onError(String Message) {
-
+                ToastUitl.showShort(Message);
             }
         });
     }

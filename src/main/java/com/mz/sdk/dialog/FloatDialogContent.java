@@ -87,7 +87,7 @@ public class FloatDialogContent extends Dialog {
         wb_floating.setEnableHardwareAccelerated(false);// 关闭硬件加速
         wb_floating.setWebViewClient(new MyWebViewClient());
         wb_floating.addJavascriptInterface(new JSInterface(), "xhWebUtils");// 设置js抛出内容到浏览器
-        String cacheDirPath = SDKManager.getInstance().getGameActivity().getFilesDir().getAbsolutePath() + "UserCenter";
+        String cacheDirPath = SDKManager.getInstance().getGameActivity().getFilesDir().getAbsolutePath() + "/UserCenter";
         wb_floating.getSettings().setDatabasePath(cacheDirPath);// 设置数据库路径
         WebSettings settings = wb_floating.getSettings();
         settings.setSupportMultipleWindows(true);

@@ -157,7 +157,7 @@ public class ForgetPasswordDialog extends BaseDialog {
                 if (response != null && response.getCode() == SDKConstants.Codes.success) {
                     refreshCodeText(tv_getcode, "");
                 } else {
-                    showErrorMessage(tv_error_message, response.getMsg());
+                    showErrorMessage(tv_error_message, response == null ? "" : response.getMsg());
                 }
             }
 

@@ -38,6 +38,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public LoadingDialog setTitle(String title) {
+        create();// 未显示过时先建好视图
         loading_title.setText(title);
         return this;
     }

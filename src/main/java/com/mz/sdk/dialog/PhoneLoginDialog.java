@@ -168,6 +168,7 @@ public class PhoneLoginDialog extends BaseDialog {
                     DialogStack.removeAllDialog(SDKManager.getInstance().getGameActivity());
                     dismisDialog();
                 } else {
+                    dismisLoading();
                     showShort(response.getMsg());
                     MZSDKConfig.setQUICK_LOGIN("");
                     MZSDKConfig.setONECLICK_LOGIN("");

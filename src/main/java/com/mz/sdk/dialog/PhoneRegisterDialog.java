@@ -217,6 +217,7 @@ public class PhoneRegisterDialog extends BaseDialog {
             @Override
             public void onError(String response) {
                 dismisLoading();
+                networkConnectionFailed();
             }
         }, phone, code, password);
     }
@@ -232,7 +233,7 @@ public class PhoneRegisterDialog extends BaseDialog {
             @Override
             public void onSuccess(BaseBean response) {
                 if (response == null || response.getCode() != SDKConstants.Codes.success) {
-                    showErrorMessage(tv_error_message, response.getMsg());
+                    showErrorMessage(tv_error_message, response == null ? "" : response.getMsg());
                 } else {
                     PhoneRegisterDialog.this.refreshCodeText(bt_get_code, "");
                 }

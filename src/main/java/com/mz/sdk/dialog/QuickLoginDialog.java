@@ -200,7 +200,7 @@ public class QuickLoginDialog extends BaseDialog {
             public void onSuccess(LoginBean response) {
                 dismisLoading();
                 if (response == null || response.getCode() != SDKConstants.Codes.success) {
-                    showShort(response.getMsg());
+                    showShort(response == null ? "" : response.getMsg());
                 } else {
                     dismiss();
                     DialogStack.closeAll(SDKManager.getInstance().getGameActivity());

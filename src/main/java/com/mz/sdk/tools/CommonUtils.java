@@ -10,7 +10,7 @@ public class CommonUtils {
 	/**
 	 * 身份证号格式正则
 	 */
-	static final String IDREG_PATTERN = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|X|x)$";
+	static final String IDREG_PATTERN = "^[1-9]\\d{5}[1-9]\\d{3}((0[1-9])|(1[0-2]))((0[1-9])|([1-2]\\d)|(3[0-1]))\\d{3}([0-9]|X|x)$";
 
 	/**
 	 * 数字正则表达式

@@ -165,8 +165,8 @@ public class LoginSucceedTip {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        mWindowManager.removeView(mViewFloat);
                         if (popOnCall != null && isChange) {
-                            mWindowManager.removeView(mViewFloat);
                             popOnCall.onFinish();
                         }
                     }

@@ -100,10 +100,13 @@ public class ReportOnlineDurationUtil {
 
                     if (wasBackground) {
                         //从后台切换到前台，停止计时器或启动统计在线时长计时器（上报游客在线时长）
-                        stopMonitorTimer(activity);
-                        if (mReportTimerStopped && isReportTimerAvailable) {//如果游客在线时长计时器暂停，则重启计时器，继续统计时长
-                            mReportTimerStopped = false;
-                            startReportTimer(activity);
+                        // 与监听器的任务互斥,它停掉的计时器在这里重启
+                        synchronized (ReportOnlineDurationUtil.this) {
+                            stopMonitorTimer(activity);
+                            if (mReportTimerStopped && isReportTimerAvailable) {//如果游客在线时长计时器暂停，则重启计时器，继续统计时长
+                                mReportTimerStopped = false;
+                                startReportTimer(activity);
+                            }
                         }
                     }
                 }
@@ -191,7 +194,12 @@ public class ReportOnlineDurationUtil {
         };
 
         reportTimer = new Timer();
-        reportTimer.schedule(uploadTouristStatusTask, timeIntervalLimit > 0 ? (timeIntervalLimit * 60 * 1000) : 0L, timeIntervalLimit * 60 * 1000L);
+        if (timeIntervalLimit > 0) {
+            reportTimer.schedule(uploadTouristStatusTask, timeIntervalLimit * 60 * 1000, timeIntervalLimit * 60 * 1000L);
+        } else {
+            // 没有正的间隔时立即上报一次,不再重复
+            reportTimer.schedule(uploadTouristStatusTask, 0L);
+        }
     }
 
     /**
@@ -216,11 +224,16 @@ public class ReportOnlineDurationUtil {
         try {
             if (reportTimer != null && monitorTimer == null) {
                 LogUtil.d("ReportOnlineDurationUtil...startMonitorTimer");
-                monitorTimer = new Timer();
+                final Timer timer = monitorTimer = new Timer();
                 TimerTask monitorTask = new TimerTask() {
                     @Override
                     public void run() {
-                        stopReportTimer();
+                        // 回到前台时已停掉的监听器不再停止计时
+                        synchronized (ReportOnlineDurationUtil.this) {
+                            if (monitorTimer == timer) {
+                                stopReportTimer();
+                            }
+                        }
                     }
                 };
                 monitorTimer.schedule(monitorTask, MONITOR_INTERVAL);

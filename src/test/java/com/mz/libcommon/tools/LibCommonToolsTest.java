@@ -40,9 +40,9 @@ public class LibCommonToolsTest {
     public void storageUtilSavesAndReadsBack() {
         assertEquals("", StorageUtil.getDatas("never-written"));
         StorageUtil.saveData("第一行\nline 2");
-        assertEquals("第一行\nline 2\n", StorageUtil.getDatas());
+        assertEquals("第一行\nline 2", StorageUtil.getDatas());
         StorageUtil.saveData("orders", "x");
-        assertEquals("x\n", StorageUtil.getDatas("orders"));
+        assertEquals("x", StorageUtil.getDatas("orders"));
     }
 
     @Test
