@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.mz.channel.bean.LoginDialogBean;
+import com.mz.channel.bean.Uinfo;
 import com.mz.channel.dialog.LoginDialogTips;
 import com.mz.channel.dialog.TipsDialog;
 import com.mz.channel.tools.LoginSucceedTip;
@@ -129,10 +130,10 @@ public class ChannelComponentsTest {
 
     @Test
     public void uinfoKeepsMobileAndBindInfoThroughItsJson() {
-        com.mz.channel.bean.Uinfo uinfo = new com.mz.channel.bean.Uinfo();
+        Uinfo uinfo = new Uinfo();
         uinfo.setMobile("13800000000");
         uinfo.setBind_info("wechat");
-        com.mz.channel.bean.Uinfo parsed = new com.mz.channel.bean.Uinfo().parseUinfo(uinfo.toJson());
+        Uinfo parsed = new Uinfo().parseUinfo(uinfo.toJson());
         assertEquals("13800000000", parsed.getMobile());
         assertEquals("wechat", parsed.getBind_info());
     }

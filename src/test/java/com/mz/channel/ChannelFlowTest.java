@@ -22,6 +22,7 @@ import com.mz.testing.ServerTestBase;
 import com.pellalix.unity.NirvanaPlayerActivity;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
+import java.util.HashMap;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -148,7 +149,7 @@ public class ChannelFlowTest extends ServerTestBase {
         assertEquals("loginFailed ", game.events.get(1));
 
         // The server refuses a sign-in without a session.
-        java.util.HashMap<String, Object> partner = new java.util.HashMap<>();
+        HashMap<String, Object> partner = new HashMap<>();
         partner.put("partner_data", "{\"uid\":\"mi1\",\"session\":\"\"}");
         HttpApi.channelLogin(null, partner);
         waitUntil(() -> game.events.size() > 2);

@@ -20,6 +20,7 @@ import com.mz.libcommon.tools.SpUtils;
 import com.mz.sdk.bean.LoginDialogBean;
 import com.mz.sdk.dialog.ExitDialog;
 import com.mz.sdk.dialog.FloatDialogContent;
+import com.mz.sdk.dialog.LoadingDialog;
 import com.mz.sdk.dialog.LoginDialogTips;
 import com.mz.sdk.tools.ImageUtil;
 import com.mz.sdk.tools.ReflectionUtil;
@@ -193,7 +194,7 @@ public class OwnSdkExtrasTest extends OwnSdkTestBase {
         TextView title = button.findViewById(com.mz.libcommon.tools.ResourcesUtil.getIdId(player, "tv_title"));
         assertEquals("客服", title.getText().toString());
 
-        com.mz.sdk.dialog.LoadingDialog loading = new com.mz.sdk.dialog.LoadingDialog(player).setTitle("加载中");
+        LoadingDialog loading = new LoadingDialog(player).setTitle("加载中");
         assertEquals("加载中", ((TextView) view(loading, "loading_title")).getText().toString());
     }
 }

@@ -17,6 +17,7 @@ import com.mz.libcommon.tools.database.SdkUserTable;
 import com.mz.sdk.constants.SDKConstants;
 import com.mz.sdk.dialog.AccountDialog;
 import com.mz.sdk.dialog.ForgetPasswordDialog;
+import com.mz.sdk.dialog.LoadingDialog;
 import com.mz.sdk.dialog.PhoneLoginDialog;
 import com.mz.sdk.dialog.PhoneRegisterDialog;
 import com.mz.sdkserver.SdkServer;
@@ -25,6 +26,7 @@ import com.mz.testing.OwnSdkTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -113,8 +115,7 @@ public class OwnSdkLoginTest extends OwnSdkTestBase {
         click(phone, "ck_agreement");
         click(phone, "bt_login");
         waitUntil(() -> "验证码错误".equals(toast()));
-        assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
-                .anyMatch(d -> d instanceof com.mz.sdk.dialog.LoadingDialog && d.isShowing()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()));
         // A wrong code reopens the phone login dialog.
         phone = top();
         assertTrue(phone instanceof PhoneLoginDialog);

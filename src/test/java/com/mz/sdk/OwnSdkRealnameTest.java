@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.SystemProperties;
 
+import com.mz.libcommon.global.AppGlobals;
 import com.mz.libcommon.tools.MZSDKConfig;
+import com.mz.libcommon.tools.database.SdkUserTable;
 import com.mz.sdk.dialog.AccountDialog;
 import com.mz.sdk.dialog.DurationTips;
 import com.mz.sdk.dialog.RealnameDialog;
@@ -120,8 +122,7 @@ public class OwnSdkRealnameTest extends OwnSdkTestBase {
         assertTrue(game.has("loginSuccess " + account.uid + " "));
         assertEquals("13600003333", account.mobile);
         assertEquals(SystemProperties.get("mz.quicklogin.mobile"), account.mobile);
-        assertEquals("13600003333", com.mz.libcommon.tools.database.SdkUserTable
-                .getInstance(com.mz.libcommon.global.AppGlobals.getApplication()).getAllSDKUsers().get(0).phone);
+        assertEquals("13600003333", SdkUserTable.getInstance(AppGlobals.getApplication()).getAllSDKUsers().get(0).phone);
     }
 
     @Test
