@@ -30,7 +30,7 @@ import com.mz.libcommon.model.UserInfo;
 import com.mz.libcommon.tools.LogUtil;
 import com.mz.libcommon.tools.SpUtils;
 import com.mz.libcommon.tools.encrypt.EncryptUtils;
-import com.xh.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 

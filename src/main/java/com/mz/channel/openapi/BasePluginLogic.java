@@ -36,8 +36,8 @@ import com.mz.libcommon.tools.ToastUitl;
 import com.mz.libcommon.tools.database.DatabaseUtils;
 import com.mz.libcommon.tools.encrypt.EncryptUtils;
 import com.mz.libnetwork.ApiService;
-import com.xh.fastjson.JSON;
-import com.xh.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 

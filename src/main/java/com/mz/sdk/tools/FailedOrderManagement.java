@@ -2,7 +2,7 @@ package com.mz.sdk.tools;
 
 import android.text.TextUtils;
 
-import com.google.xhgson.Gson;
+import com.google.gson.Gson;
 import com.mz.libcommon.base.IStatistics;
 import com.mz.libcommon.interfaces.CallBack;
 import com.mz.libcommon.tools.LogUtil;

@@ -21,7 +21,7 @@ import com.mz.libcommon.model.OrderInfo;
 import com.mz.libcommon.model.RoleInfo;
 import com.mz.libcommon.tools.LogUtil;
 import com.mz.libcommon.tools.ToastUitl;
-import com.xh.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
 import com.xiaomi.gamecenter.sdk.OnInitProcessListener;
