@@ -43,13 +43,13 @@ public class AndroidHelper {
 
     /**
      * 读取文本文件内容
-     * @param assetName 文件路径
+     * @param filePath 文件路径
      * @param defaultValue 默认值
      * @return 返回读取的文本内容
      */
-    public static String readTextFile(String  assetName, String defaultValue) {
+    public static String readTextFile(String  filePath, String defaultValue) {
         try {
-          File file = new File(assetName);
+          File file = new File(filePath);
           if(!file.exists()){
               return defaultValue;
           }else{
@@ -179,9 +179,7 @@ public class AndroidHelper {
 
             is.read(buffer);
 
-            String text = new String(buffer, "utf8");
-
-            return text;
+            return new String(buffer, "utf8");
         } catch (Exception e) {
             return defaultValue;
         }
@@ -189,12 +187,12 @@ public class AndroidHelper {
 
     /**
      * 写入文本文件
-     * @param assetName 文件路径
-     * @param defaultValue 要写入的内容
+     * @param filePath 文件路径
+     * @param content 要写入的内容
      */
-    public static Boolean writeTextFile(String assetName,String defaultValue) {
+    public static Boolean writeTextFile(String filePath,String content) {
         try {
-            File file = new File(assetName);
+            File file = new File(filePath);
             if(!file.exists()){
                 file.delete();
             }
@@ -203,7 +201,7 @@ public class AndroidHelper {
             // must already exist, or createNewFile throws and false is returned.
             FileOutputStream fos = new FileOutputStream(file);
             // getBytes uses the platform default charset, which is UTF-8 on Android.
-            fos.write(defaultValue.getBytes());
+            fos.write(content.getBytes());
             fos.flush();
             fos.close();
             return true;
