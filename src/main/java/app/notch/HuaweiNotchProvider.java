@@ -38,14 +38,11 @@ public class HuaweiNotchProvider implements NotchProvider {
             checked = true;
             return hasNotch;
         } catch (ClassNotFoundException e) {
-            String errorMessage = "hasNotchInScreen ClassNotFoundException";
-            Log.e("HuaWeiAlienScreen", errorMessage);
+            Log.e("HuaWeiAlienScreen", "hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {
-            String errorMessage = "hasNotchInScreen NoSuchMethodException";
-            Log.e("HuaWeiAlienScreen", errorMessage);
+            Log.e("HuaWeiAlienScreen", "hasNotchInScreen NoSuchMethodException");
         } catch (Exception e) {
-            String errorMessage = "hasNotchInScreen Exception";
-            Log.e("HuaWeiAlienScreen", errorMessage);
+            Log.e("HuaWeiAlienScreen", "hasNotchInScreen Exception");
         } finally {
             checked = true;
             return hasNotch;

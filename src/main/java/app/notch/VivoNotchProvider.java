@@ -47,41 +47,32 @@ public class VivoNotchProvider implements  NotchProvider{
                 isFeatureSupportMethod = ftFeatureClass.getMethod("isFeatureSupport", int.class);
                 ret = (boolean) isFeatureSupportMethod.invoke(ftFeatureClass, 0x00000020);
             } catch (ClassNotFoundException e) {
-                String msg = e.getMessage();
-                Log.e("VivoAlienScreen", msg);
+                Log.e("VivoAlienScreen", e.getMessage());
             } catch (NoSuchMethodException e) {
-                String msg = e.getMessage();
-                Log.e("VivoAlienScreen", msg);
+                Log.e("VivoAlienScreen", e.getMessage());
             } catch (IllegalAccessException e) {
-                String msg = e.getMessage();
-                Log.e("VivoAlienScreen", msg);
+                Log.e("VivoAlienScreen", e.getMessage());
             } catch (InvocationTargetException e) {
-                String msg = String.valueOf(e.getMessage());
-                Log.e("VivoAlienScreen", msg);
+                Log.e("VivoAlienScreen", String.valueOf(e.getMessage()));
             }
         } else if (isFeatureSupportMethod == null) {
             try {
                 isFeatureSupportMethod = ftFeatureClass.getMethod("isFeatureSupport", int.class);
                 ret = (boolean) isFeatureSupportMethod.invoke(ftFeatureClass, 0x00000020);
             } catch (NoSuchMethodException e) {
-                String msg = e.getMessage();
-                Log.e("VivoAlienScreen", msg);
+                Log.e("VivoAlienScreen", e.getMessage());
             } catch (IllegalAccessException e) {
-                String msg = e.getMessage();
-                Log.e("VivoAlienScreen", msg);
+                Log.e("VivoAlienScreen", e.getMessage());
             } catch (InvocationTargetException e) {
-                String msg = String.valueOf(e.getMessage());
-                Log.e("VivoAlienScreen", msg);
+                Log.e("VivoAlienScreen", String.valueOf(e.getMessage()));
             }
         } else {
             try {
                 ret = (boolean) isFeatureSupportMethod.invoke(ftFeatureClass, 0x00000020);
             } catch (IllegalAccessException e) {
-                String msg = e.getMessage();
-                Log.e("VivoAlienScreen", msg);
+                Log.e("VivoAlienScreen", e.getMessage());
             } catch (InvocationTargetException e) {
-                String msg = String.valueOf(e.getMessage());
-                Log.e("VivoAlienScreen", msg);
+                Log.e("VivoAlienScreen", String.valueOf(e.getMessage()));
             }
         }
         return ret;
