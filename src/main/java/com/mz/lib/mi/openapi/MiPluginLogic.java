@@ -199,7 +199,7 @@ public class MiPluginLogic extends BasePluginLogic implements OnInitProcessListe
             @Override
             public void finishPayProcess(int errorCode) {
                 Log.i("MZHY", "finishPayProcess: "+errorCode);
-                Toast.makeText((Activity) context,"finishPayProcess：" + errorCode,
+                Toast.makeText(context,"finishPayProcess：" + errorCode,
                         Toast.LENGTH_SHORT).show();
                 MiPluginLogic.this.finishPayProcess(errorCode);
             }
