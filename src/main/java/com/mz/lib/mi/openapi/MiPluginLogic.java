@@ -175,14 +175,14 @@ public class MiPluginLogic extends BasePluginLogic implements OnInitProcessListe
     }
 
     @Override
-    public void payChannel(final Context context, final OrderBean orderInfo) {
-        this.orderBean=orderInfo;
+    public void payChannel(final Context context, final OrderBean orderBean) {
+        this.orderBean=orderBean;
         OrderInfo order = SDKManager.getInstance().getOrderInfo();
         RoleInfo roleInfo = SDKManager.getInstance().getRoleInfo();
-        MiBuyInfo miBuyAdult = new MiBuyInfo();
-        miBuyAdult.setCpOrderId(orderInfo.data.my_order_no);
-        miBuyAdult.setCpUserInfo("cpUserInfo");
-        miBuyAdult.setAmount(order.price);
+        MiBuyInfo miBuyInfo = new MiBuyInfo();
+        miBuyInfo.setCpOrderId(orderBean.data.my_order_no);
+        miBuyInfo.setCpUserInfo("cpUserInfo");
+        miBuyInfo.setAmount(order.price);
 
         //游戏自定义传的参数
         Bundle mBundle = new Bundle();
@@ -193,9 +193,9 @@ public class MiPluginLogic extends BasePluginLogic implements OnInitProcessListe
         mBundle.putString("roleName", roleInfo.role_name);
         mBundle.putString("roleId", roleInfo.role_id);
         mBundle.putString("serverName", roleInfo.server_name);
-        miBuyAdult.setExtraInfo(mBundle);
+        miBuyInfo.setExtraInfo(mBundle);
 
-        MiCommplatform.getInstance().miUniPay((Activity) context, miBuyAdult, new OnPayProcessListener() {
+        MiCommplatform.getInstance().miUniPay((Activity) context, miBuyInfo, new OnPayProcessListener() {
             @Override
             public void finishPayProcess(int errorCode) {
                 Log.i("MZHY", "finishPayProcess: "+errorCode);
