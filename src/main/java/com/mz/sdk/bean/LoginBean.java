@@ -22,9 +22,7 @@ public class LoginBean extends BaseBean {
 
 
         public String getUinfoJson() {
-
-            String uinfoJson = EncryptUtils.decodeString(uinfo, MZSDKConfig.getXhGameKey());
-            return uinfoJson;
+            return EncryptUtils.decodeString(uinfo, MZSDKConfig.getXhGameKey());
         }
 
         public static class BallBean {

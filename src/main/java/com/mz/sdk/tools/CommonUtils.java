@@ -94,8 +94,7 @@ public class CommonUtils {
 			result = true;
 		}
 
-		Pair<Boolean, String> p = new Pair<Boolean, String>(result, des);
-		return p;
+		return new Pair<Boolean, String>(result, des);
 	}
 
 	/**
@@ -119,8 +118,7 @@ public class CommonUtils {
 			result = true;
 		}
 
-		Pair<Boolean, String> p = new Pair<Boolean, String>(result, des);
-		return p;
+		return new Pair<Boolean, String>(result, des);
 	}
 
 	/**
@@ -141,8 +139,7 @@ public class CommonUtils {
 			result = true;
 		}
 
-		Pair<Boolean, String> p = new Pair<Boolean, String>(result, des);
-		return p;
+		return new Pair<Boolean, String>(result, des);
 	}
 
 	/*
@@ -162,8 +159,7 @@ public class CommonUtils {
 			result = true;
 		}
 
-		Pair<Boolean, String> p = new Pair<Boolean, String>(result, des);
-		return p;
+		return new Pair<Boolean, String>(result, des);
 	}
 
 	public static boolean getChinese(String str) {
@@ -199,8 +195,7 @@ public class CommonUtils {
 			result = true;
 		}
 
-		Pair<Boolean, String> p = new Pair<Boolean, String>(result, des);
-		return p;
+		return new Pair<Boolean, String>(result, des);
 	}
 
 }
