@@ -95,12 +95,9 @@ public class LoginSucceedTip {
     private Runnable updateRunnable = new Runnable() {
         @Override
         public void run() {
-            int screenOrientation = 0;
             View rootView = null;
             try {
-                if (screenOrientation == 0) {
-                    rootView = mContext.getWindow().getDecorView();
-                }
+                rootView = mContext.getWindow().getDecorView();
                 if (rootView != null) {
                     mLayoutParams.token = rootView.getWindowToken();
                 }

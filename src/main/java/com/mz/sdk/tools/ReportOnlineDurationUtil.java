@@ -122,9 +122,6 @@ public class ReportOnlineDurationUtil {
                         @Override
                         public void run() {
                             if (mForeground && mPaused) {//处于暂停状态
-                                if (reportTimer != null) {
-                                    Timer pausedMonitorTimer = monitorTimer;
-                                }
                                 mForeground = false;
                                 startMonitorTimer();//如果暂不在计时，则开始判断用户是否退出的计时器
                             }
