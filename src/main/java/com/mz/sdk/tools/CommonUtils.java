@@ -167,9 +167,9 @@ public class CommonUtils {
 		if (str == null || "".equals(str.trim()))
 			return false;
 
-		char[] pwd = str.toCharArray();
-		for (int i = 0; i < pwd.length; i++) {
-			if (Pattern.matches("[\u4E00-\u9FA5]", String.valueOf(pwd[i]))) {
+		char[] chars = str.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			if (Pattern.matches("[\u4E00-\u9FA5]", String.valueOf(chars[i]))) {
 				HasChinese = true;
 				break;
 			}

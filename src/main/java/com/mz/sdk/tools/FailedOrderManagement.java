@@ -133,7 +133,7 @@ public class FailedOrderManagement {
       }
 
       @Override
-      public void onError(String response) {
+      public void onError(String msg) {
         orderBean.data.count = orderBean.data.count+1;
         addOrder(orderBean);
       }

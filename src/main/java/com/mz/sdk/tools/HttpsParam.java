@@ -81,15 +81,15 @@ public class HttpsParam {
     Collections.sort(list);
     StringBuilder buider = new StringBuilder();
     for (int i = 0; i < map.size(); i++) {
-      String str;
+      String key;
 
-      str = list.get(i);
+      key = list.get(i);
       Object val = map.get(list.get(i));
 
       if (val == null)
         continue;
 
-      buider.append(str).append("=").append(val).append("&");
+      buider.append(key).append("=").append(val).append("&");
 
     }
     buider.append(appKey);
