@@ -185,7 +185,7 @@ public class LoginSucceedTip {
     }
 
     private <T extends View> T findViewById(View rooView, int id) {
-        return (T) rooView.findViewById(id);
+        return rooView.findViewById(id);
     }
 
     private void initView() {
