@@ -108,9 +108,6 @@ public class ReportOnlineDurationUtil {
 						public void run() {
 							if (mForeground && mPaused) {
 								//进入后台，启动MonitorTimer
-								if (reportTimer != null) {
-									Timer currentMonitorTimer = monitorTimer;
-								}
 								mForeground = false;
 								startMonitorTimer();
 							}
