@@ -245,7 +245,7 @@ public class SDKManager{
 			// 保存登录信息
 			setLoginBean(loginBean);
 			// 通知使用者登陆成功
-			if(loginListener!=null&&loginListener!=null){
+			if(loginListener!=null){
 				UserInfo userInfo=new UserInfo();
 				userInfo.setToken(loginBean.data.access_token);
 				// This relies on setLoginBean having just filled uinfo; swapping the two steps

@@ -22,8 +22,7 @@ public class LoginBean extends BaseBean {
         public List<?> bind_info;
 
         public String getUinfoJson() {
-            String uinfoJson = EncryptUtils.decodeString(uinfo, ChannelConfig.getXhGameKey());
-            return uinfoJson;
+            return EncryptUtils.decodeString(uinfo, ChannelConfig.getXhGameKey());
         }
 
     }
