@@ -126,12 +126,12 @@ public class SDKManager{
 	public void setInitBean(InitBean initBean){
 		// The device field arrives encoded and is decoded with the game key. initBean, data and
 		// common must all be non-null or this throws.
-		String d= EncryptUtils.decodeString(initBean.data.common.device, ChannelConfig.getXhGameKey());
-		LogUtil.openLog("device: " +d);
+		String deviceStr= EncryptUtils.decodeString(initBean.data.common.device, ChannelConfig.getXhGameKey());
+		LogUtil.openLog("device: " +deviceStr);
 		File cacheDir = AppGlobals.getApplication().getCacheDir();
 		System.out.println("========》"+cacheDir.getPath());
 		// getDevice returns null until this has run once.
-		device = JSONObject.parseObject(d, Device.class);
+		device = JSONObject.parseObject(deviceStr, Device.class);
 		this.initBean=initBean;
 	}
 	

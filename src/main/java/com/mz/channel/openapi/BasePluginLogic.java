@@ -418,38 +418,38 @@ public abstract class BasePluginLogic implements IPluginLogic {
 
 
     @Override
-    public void setLoginListener(ILoginListener paramILoginListener) {
+    public void setLoginListener(ILoginListener listener) {
         if (iPluginLogic != null) {
-            iPluginLogic.setLoginListener(paramILoginListener);
+            iPluginLogic.setLoginListener(listener);
         }
-        SDKManager.getInstance().setLoginListener(paramILoginListener);
+        SDKManager.getInstance().setLoginListener(listener);
     }
 
     @Override
-    public void setLogoutListener(ILogoutListener paramILogoutListener) {
+    public void setLogoutListener(ILogoutListener listener) {
         if (iPluginLogic != null) {
-            iPluginLogic.setLogoutListener(paramILogoutListener);
+            iPluginLogic.setLogoutListener(listener);
         }
-        SDKManager.getInstance().setLogoutListener(paramILogoutListener);
+        SDKManager.getInstance().setLogoutListener(listener);
     }
 
     @Override
-    public void setPayListener(IPayListener paramIPayListener) {
+    public void setPayListener(IPayListener listener) {
 
         if (iPluginLogic != null) {
-            iPluginLogic.setPayListener(paramIPayListener);
+            iPluginLogic.setPayListener(listener);
         }
 
-        SDKManager.getInstance().setPayListener(paramIPayListener);
+        SDKManager.getInstance().setPayListener(listener);
     }
 
     @Override
-    public void setExitListener(IExitListener paramIExitListener) {
+    public void setExitListener(IExitListener listener) {
 
         if (iPluginLogic != null) {
-            iPluginLogic.setExitListener(paramIExitListener);
+            iPluginLogic.setExitListener(listener);
         }
-        SDKManager.getInstance().setiExitListener(paramIExitListener);
+        SDKManager.getInstance().setiExitListener(listener);
     }
 
     /**

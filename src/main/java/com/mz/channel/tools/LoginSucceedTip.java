@@ -169,11 +169,11 @@ public class LoginSucceedTip {
         @Override
         public void run() {
             try {
-                View d = null;
+                View decorView = null;
                 if (mContext != null)
-                    d = mContext.getWindow().getDecorView();
-                if (d != null) {
-                    mLayoutParams.token = d.getWindowToken();
+                    decorView = mContext.getWindow().getDecorView();
+                if (decorView != null) {
+                    mLayoutParams.token = decorView.getWindowToken();
                 }
                 mWindowManager.updateViewLayout(mViewFloat, mLayoutParams);
             } catch (Exception e) {
@@ -189,7 +189,7 @@ public class LoginSucceedTip {
     }
 
     public interface PopOnCall {
-        public void onClick(View temp);
+        public void onClick(View view);
 
         public void onFinish();
     }
