@@ -18,7 +18,7 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourcesUtil.getLayoutId(getContext(), "mz_channel_dialog_loading"));
-        loading_title = (TextView) this.findViewById(ResourcesUtil.getIdId(getContext(), "loading_title"));
+        loading_title = this.findViewById(ResourcesUtil.getIdId(getContext(), "loading_title"));
     }
 
     public LoadingDialog setTitle(String title) {

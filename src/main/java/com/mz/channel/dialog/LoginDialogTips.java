@@ -25,7 +25,7 @@ public class LoginDialogTips extends BaseDialog implements Runnable {
     @Override
     protected void initView() {
         int mz_wb_id = ResourcesUtil.getIdId(getContext(), "mz_wb");
-        mz_wb = (WebView) findViewById(mz_wb_id);
+        mz_wb = findViewById(mz_wb_id);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 

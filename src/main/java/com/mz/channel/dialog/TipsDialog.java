@@ -30,9 +30,9 @@ public class TipsDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        tv_tips = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_tips"));
+        tv_tips = findViewById(ResourcesUtil.getIdId(getContext(), "tv_tips"));
         bt_tips_id = ResourcesUtil.getIdId(getContext(), "bt_tips");
-        bt_tips = (Button) findViewById(bt_tips_id);
+        bt_tips = findViewById(bt_tips_id);
         bt_tips.setOnClickListener(this);
     }
 

@@ -126,9 +126,8 @@ public class LoginSucceedTip {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T findViewById(View rooView, int id) {
-        return (T) rooView.findViewById(id);
+        return rooView.findViewById(id);
     }
 
 
