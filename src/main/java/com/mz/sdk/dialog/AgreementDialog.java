@@ -36,7 +36,7 @@ public class AgreementDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        wb_agreement = (WebView) findViewById(ResourcesUtil.getIdId(getContext(), "wb_agreement"));
+        wb_agreement = findViewById(ResourcesUtil.getIdId(getContext(), "wb_agreement"));
         wb_agreement.getSettings().setJavaScriptEnabled(true);
         wb_agreement.setWebViewClient(new WebViewClient());// 页面内跳转留在本窗口
         wb_agreement.setWebChromeClient(new WebChromeClient() {

@@ -76,23 +76,23 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener,
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getLayoutId());
 
-        ll_main_base = (LinearLayout) findViewById(ResourcesUtil.getIdId(getContext(), "ll_main_base"));
+        ll_main_base = findViewById(ResourcesUtil.getIdId(getContext(), "ll_main_base"));
         action_back_id = ResourcesUtil.getIdId(getContext(), "action_back");
         iv_head_logo_id = ResourcesUtil.getIdId(getContext(), "iv_head_logo");
         tv_title_id = ResourcesUtil.getIdId(getContext(), "tv_title");
         mz_close_id = ResourcesUtil.getIdId(getContext(), "mz_close");
-        mz_close = (ImageView) findViewById(mz_close_id);
+        mz_close = findViewById(mz_close_id);
         if (null != mz_close) {
             mz_close.setOnClickListener(this);
         }
 
-        action_back = (ImageView) findViewById(action_back_id);
+        action_back = findViewById(action_back_id);
         if (null != action_back) {
             action_back.setOnClickListener(this);
         }
 
-        iv_head_logo = (ImageView) findViewById(iv_head_logo_id);
-        tv_title = (TextView) findViewById(tv_title_id);
+        iv_head_logo = findViewById(iv_head_logo_id);
+        tv_title = findViewById(tv_title_id);
         loadingDialog = new LoadingDialog(getContext());
 
         initView();

@@ -29,9 +29,9 @@ public class DealTipsDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        tv_tips = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_tips"));
+        tv_tips = findViewById(ResourcesUtil.getIdId(getContext(), "tv_tips"));
         bt_ok_id = ResourcesUtil.getIdId(getContext(), "bt_ok");
-        bt_ok = (Button) findViewById(bt_ok_id);
+        bt_ok = findViewById(bt_ok_id);
         bt_ok.setOnClickListener(this);
     }
 

@@ -36,9 +36,9 @@ public class DurationTips extends BaseDialog {
         setTitleColor(Color.parseColor("#000000"));
         goneBack();
         setCloseVisibility(false);
-        tv_tips = (TextView) findViewById(ResourcesUtil.getIdId(getContext(), "tv_tips"));
+        tv_tips = findViewById(ResourcesUtil.getIdId(getContext(), "tv_tips"));
         bt_exit_game_id = ResourcesUtil.getIdId(getContext(), "bt_exit_game");
-        bt_exit_game = (Button) findViewById(bt_exit_game_id);
+        bt_exit_game = findViewById(bt_exit_game_id);
         bt_exit_game.setOnClickListener(this);
         boolean z = !TextUtils.isEmpty(tips);
         if (tv_tips != null & z) {

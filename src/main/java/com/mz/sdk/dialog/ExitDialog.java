@@ -36,7 +36,7 @@ public class ExitDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        mz_iv_exit = (ImageView) findViewById(ResourcesUtil.getIdId(getContext(), "mz_iv_exit"));
+        mz_iv_exit = findViewById(ResourcesUtil.getIdId(getContext(), "mz_iv_exit"));
         mz_iv_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,10 +47,10 @@ public class ExitDialog extends BaseDialog {
         });
 
         mz_cancel_id = ResourcesUtil.getIdId(getContext(), "mz_cancel");
-        mz_cancel = (Button) findViewById(mz_cancel_id);
+        mz_cancel = findViewById(mz_cancel_id);
         mz_cancel.setOnClickListener(this);
         mz_confirm_id = ResourcesUtil.getIdId(getContext(), "mz_confirm");
-        mz_confirm = (Button) findViewById(mz_confirm_id);
+        mz_confirm = findViewById(mz_confirm_id);
         mz_confirm.setOnClickListener(this);
 
     }

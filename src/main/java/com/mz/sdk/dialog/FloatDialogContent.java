@@ -82,7 +82,7 @@ public class FloatDialogContent extends Dialog {
         /** 布局显示区域内容 */
         setContentView(ResourcesUtil.getLayoutId(getContext(), "mz_dialog_floating"));
         int wb_floating_id = ResourcesUtil.getIdId(getContext(), "wb_floating");
-        wb_floating = (WebViewBase) findViewById(wb_floating_id);
+        wb_floating = findViewById(wb_floating_id);
         wb_floating.getSettings().setUserAgentString("Android XHWebView");// 设置UA
         wb_floating.setEnableHardwareAccelerated(false);// 关闭硬件加速
         wb_floating.setWebViewClient(new MyWebViewClient());

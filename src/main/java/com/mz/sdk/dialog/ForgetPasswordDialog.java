@@ -59,16 +59,16 @@ public class ForgetPasswordDialog extends BaseDialog {
         bt_next_step_id = ResourcesUtil.getIdId(getContext(), "bt_next_step");
         bt_confirm_id = ResourcesUtil.getIdId(getContext(), "bt_confirm");
 
-        edit_mz_phone = (EditTextWithDel) findViewById(edit_mz_phone_id);
-        edit_mz_code = (EditTextWithDel) findViewById(edit_mz_code_id);
-        edit_mz_pw = (EditTextWithDel) findViewById(edit_mz_pw_id);
+        edit_mz_phone = findViewById(edit_mz_phone_id);
+        edit_mz_code = findViewById(edit_mz_code_id);
+        edit_mz_pw = findViewById(edit_mz_pw_id);
 
-        tv_error_message = (TextView) findViewById(tv_error_message_id);
-        tv_getcode = (TextView) findViewById(tv_getcode_id);
+        tv_error_message = findViewById(tv_error_message_id);
+        tv_getcode = findViewById(tv_getcode_id);
         tv_getcode.setOnClickListener(this);
-        bt_next_step = (Button) findViewById(bt_next_step_id);
+        bt_next_step = findViewById(bt_next_step_id);
         bt_next_step.setOnClickListener(this);
-        bt_confirm = (Button) findViewById(bt_confirm_id);
+        bt_confirm = findViewById(bt_confirm_id);
         bt_confirm.setOnClickListener(this);
 
         fl_code = findViewById(ResourcesUtil.getIdId(getContext(),"fl_code"));

@@ -46,9 +46,9 @@ public class InitAgreementDialog extends BaseDialog {
         bt_disagree_id = ResourcesUtil.getIdId(getContext(), "bt_disagree");
         bt_agree_id = ResourcesUtil.getIdId(getContext(), "bt_agree");
 
-        tv_agreement = (TextView) findViewById(tv_agreement_id);
-        bt_disagree = (TextView) findViewById(bt_disagree_id);
-        bt_agree = (Button) findViewById(bt_agree_id);
+        tv_agreement = findViewById(tv_agreement_id);
+        bt_disagree = findViewById(bt_disagree_id);
+        bt_agree = findViewById(bt_agree_id);
         bt_disagree.setOnClickListener(this);
         bt_agree.setOnClickListener(this);
         agreementDialog1 = new AgreementDialog(getContext());

@@ -23,10 +23,10 @@ public class ImageButton extends LinearLayout{
 	private void initView(){
 		// With this as the root the layout is attached here and inflate returns this same view.
 		mz_view_image_button = LayoutInflater.from(getContext()).inflate(ResourcesUtil.getLayoutId(getContext(),"mz_view_image_button"), this);
-		iv_icon = (ImageView) mz_view_image_button.findViewById(ResourcesUtil.getIdId(getContext(), "iv_icon"));
+		iv_icon = mz_view_image_button.findViewById(ResourcesUtil.getIdId(getContext(), "iv_icon"));
 		// Either field is null if its id is missing from the layout, so every setter checks it
 		// first.
-		tv_title = (TextView) mz_view_image_button.findViewById(ResourcesUtil.getIdId(getContext(), "tv_title"));	
+		tv_title = mz_view_image_button.findViewById(ResourcesUtil.getIdId(getContext(), "tv_title"));	
 	}
 	private View mz_view_image_button;
 	public ImageButton setImageUrl(String imageUrl){
