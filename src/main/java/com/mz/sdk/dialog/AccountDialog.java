@@ -170,8 +170,7 @@ public class AccountDialog extends BaseDialog {
                                         if (height > 0) {
                                             view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                             if (height >= outRect.bottom) {
-                                                int bottom = outRect.bottom;
-                                                setHeight(bottom);
+                                                setHeight(outRect.bottom);
                                                 update();
                                             }
                                         }

@@ -40,8 +40,7 @@ public class DurationTips extends BaseDialog {
         bt_exit_game_id = ResourcesUtil.getIdId(getContext(), "bt_exit_game");
         bt_exit_game = findViewById(bt_exit_game_id);
         bt_exit_game.setOnClickListener(this);
-        boolean z = !TextUtils.isEmpty(tips);
-        if (tv_tips != null & z) {
+        if (tv_tips != null & !TextUtils.isEmpty(tips)) {
             tv_tips.setText(tips);
         }
     }

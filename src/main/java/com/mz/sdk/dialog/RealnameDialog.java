@@ -144,7 +144,6 @@ public class RealnameDialog extends BaseDialog implements Runnable {
                     SDKManager.getInstance().setRealnameInfoBean(realnameInfoBean);
                     if (realnameInfoBean.data.enter_game) {
                         if (realnameInfoBean.data.auth_result == 0 | realnameInfoBean.data.auth_result == 2) {
-                            boolean is_auth = realnameInfoBean.data.is_auth;
                             ToastUitl.showShort("认证失败");
                             DialogStack.closeAll(SDKManager.getInstance().getGameActivity());
                             RealnameDialog.this.dismiss();
