@@ -91,7 +91,7 @@ public class WebViewBase extends WebView{
 			}
 		});
 	}
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected  void onDraw(Canvas canvas) {
 		// This only ever moves the view to a software layer; setting the flag back to true later
@@ -122,9 +122,9 @@ public class WebViewBase extends WebView{
 		context.deleteDatabase("webviewCache.db");
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void disableGPU(Canvas canvas) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (canvas.isHardwareAccelerated()){
 				this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			} 
@@ -134,7 +134,7 @@ public class WebViewBase extends WebView{
 		return getContext().getApplicationContext().getCacheDir().getAbsolutePath();
 	}
 	private String getDataBasePath(){
-		return getContext().getApplicationContext().getDir("database", 0).getPath();
+		return getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
 	}
 	private static int clearCacheFolder(File dir, int numDays) {
 		int deletedFiles = 0;

@@ -50,7 +50,7 @@ public class MarqueeTextManager {
 		WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
 		mLayoutParams.format = PixelFormat.RGBA_8888;
 		mLayoutParams.gravity = Gravity.START | Gravity.TOP;
-		mLayoutParams.flags = 40;
+		mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		// With START|TOP gravity, x and y are offsets from the top-start corner.
 		mLayoutParams.x = 300;
 		mLayoutParams.y = 0;
