@@ -44,47 +44,47 @@ public class WebViewBase extends WebView{
 		this.requestFocusFromTouch();
 		this.requestFocus();
 		this.setFocusable(true);
-		WebSettings localWebSettings = getSettings();
-		localWebSettings.setDefaultTextEncodingName("utf-8");
-		localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		localWebSettings.setNeedInitialFocus(true);
-		localWebSettings.setSaveFormData(false);
-		localWebSettings.setSavePassword(false);
+		WebSettings webSettings = getSettings();
+		webSettings.setDefaultTextEncodingName("utf-8");
+		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+		webSettings.setNeedInitialFocus(true);
+		webSettings.setSaveFormData(false);
+		webSettings.setSavePassword(false);
 		// Optional settings are called by name, so this compiles even where the platform class
 		// lacks the method.
-		ReflectionUtil.invoke(localWebSettings, "setPluginsEnabled", new Object[]{true});
-		localWebSettings.setBuiltInZoomControls(false); // 不使用内置缩放控件
-		localWebSettings.setSupportZoom(true);
+		ReflectionUtil.invoke(webSettings, "setPluginsEnabled", new Object[]{true});
+		webSettings.setBuiltInZoomControls(false); // 不使用内置缩放控件
+		webSettings.setSupportZoom(true);
 		// 设置WebView显示模式
-		localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-		localWebSettings.setJavaScriptEnabled(true);
-		localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		localWebSettings.setAllowFileAccess(true);
+		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webSettings.setAllowFileAccess(true);
 		// 启用Web存储
-		ReflectionUtil.invoke(localWebSettings, "setDomStorageEnabled", new Object[]{true});
+		ReflectionUtil.invoke(webSettings, "setDomStorageEnabled", new Object[]{true});
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
-			ReflectionUtil.invoke(localWebSettings, "setNavDump", new Object[]{true});
+			ReflectionUtil.invoke(webSettings, "setNavDump", new Object[]{true});
 		}
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
-			ReflectionUtil.invoke(localWebSettings, "setPageCacheCapacity", new Object[]{20});
+			ReflectionUtil.invoke(webSettings, "setPageCacheCapacity", new Object[]{20});
 		}
-		ReflectionUtil.invoke(localWebSettings, "setDatabaseEnabled", new Object[]{true});
-		ReflectionUtil.invoke(localWebSettings, "setDatabasePath", new Object[]{getDataBasePath()});
+		ReflectionUtil.invoke(webSettings, "setDatabaseEnabled", new Object[]{true});
+		ReflectionUtil.invoke(webSettings, "setDatabasePath", new Object[]{getDataBasePath()});
 		// 8388608 bytes is 8 MiB (8 × 1024 × 1024).
-		ReflectionUtil.invoke(localWebSettings, "setAppCacheMaxSize", new Object[]{8388608L});
-		ReflectionUtil.invoke(localWebSettings, "setAppCacheEnabled", new Object[]{true});
+		ReflectionUtil.invoke(webSettings, "setAppCacheMaxSize", new Object[]{8388608L});
+		ReflectionUtil.invoke(webSettings, "setAppCacheEnabled", new Object[]{true});
 		String appCachePath = getAppCachePath();
-		ReflectionUtil.invoke(localWebSettings, "setAppCachePath", new Object[]{appCachePath});
+		ReflectionUtil.invoke(webSettings, "setAppCachePath", new Object[]{appCachePath});
 		setOnFocusChangeListener(new View.OnFocusChangeListener(){
-			public void onFocusChange(View paramView, boolean paramBoolean){
+			public void onFocusChange(View v, boolean hasFocus){
 				// Field lookup by name fails where the field is absent; the exception is swallowed
 				// and the scale stays as it was.
-				if (paramBoolean){ //获取焦点时需要重置比例，避免测试发现，比率会有误差
+				if (hasFocus){ //获取焦点时需要重置比例，避免测试发现，比率会有误差
 					try{
-						Field localField = WebView.class.getDeclaredField("mDefaultScale");
-						localField.setAccessible(true);
-						localField.setFloat(WebViewBase.this, 1.0F);
-					}catch (Exception localException){
+						Field field = WebView.class.getDeclaredField("mDefaultScale");
+						field.setAccessible(true);
+						field.setFloat(WebViewBase.this, 1.0F);
+					}catch (Exception e){
 						
 					}
 				}
@@ -140,17 +140,17 @@ public class WebViewBase extends WebView{
 		int deletedFiles = 0;
 		if (dir!= null && dir.isDirectory()) {
 			try {
-				File[] arrayOfFiles = dir.listFiles();
+				File[] files = dir.listFiles();
 				// listFiles() returns null for an unreadable directory; both null and empty count
 				// as nothing deleted.
-				if((arrayOfFiles==null)||(arrayOfFiles.length==0)){
+				if((files==null)||(files.length==0)){
 					return 0;
 				}
 				long cur = new Date().getTime();
 				// The 24L keeps the product in long arithmetic; for example, 1 day gives
 				// 86,400,000 ms and 30 days 2,592,000,000 ms, which would overflow an int.
 				long expired = cur - (numDays * 24L * 60 * 60 * 1000);
-				for (File child:arrayOfFiles) {
+				for (File child:files) {
 					if (child.isDirectory()) {
 						// Children are cleared first so this directory can be deleted below; a
 						// directory that still holds files fails to delete and is not counted.
