@@ -54,12 +54,12 @@ public class PhoneRegisterDialog extends BaseDialog {
         edit_mz_phone = findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_phone"));
         edit_mz_phone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -72,12 +72,12 @@ public class PhoneRegisterDialog extends BaseDialog {
         edit_mz_code = findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_code"));
         edit_mz_code.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -90,12 +90,12 @@ public class PhoneRegisterDialog extends BaseDialog {
         edit_mz_pw = findViewById(ResourcesUtil.getIdId(getContext(), "edit_mz_pw"));
         edit_mz_pw.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
