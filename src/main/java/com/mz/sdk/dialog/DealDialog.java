@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class DealDialog extends Dialog {
         setContentView(ResourcesUtil.getLayoutId(getContext(), "mz_dialog_pay"));
         ll_progressBar = findViewById(ResourcesUtil.getIdId(getContext(), "ll_ProgressBar"));
         getOrder();
-        mWebView = (WebViewBase) findViewById(ResourcesUtil.getIdId(getContext(), "wb_pay"));
+        mWebView = findViewById(ResourcesUtil.getIdId(getContext(), "wb_pay"));
         mWebView.getSettings().setUserAgentString("Android XHWebView");
         mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.addJavascriptInterface(new JSInterface(), "xhWebUtils");
@@ -95,7 +96,7 @@ public class DealDialog extends Dialog {
         } else {
             settings.setLoadsImagesAutomatically(false);
         }
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         loadingDialog = new LoadingDialog(getContext());
     }
 
